@@ -1,0 +1,5 @@
+package com.zaldenia.sdk.model.auto;
+
+public interface IAutoWait {
+    void clickReslut();
+}
