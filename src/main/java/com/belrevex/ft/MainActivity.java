@@ -1488,6 +1488,7 @@ public class MainActivity extends UnityPlayerActivity {
         MainActivity.SDKListening = SDKListening;
         MainActivity.initCallback = initCallback;
         MainActivity.loginCallback = loginCallback;
+        MainActivity.payCallback = payCallback;
         MainActivity.onMaintenanceCallback = onMaintenanceCallback;
         MainActivity.qqHuLianCallback = qqHuLianCallback;
         Log.d(TAG, "doInit：SDKListening=" + SDKListening + ",initCallback=" + initCallback + ",loginCallback=" + loginCallback + ",payCallback=" + payCallback + ",qqHuLianCallback=" + qqHuLianCallback);
@@ -1540,7 +1541,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void LogoutCallback() {
-        String[] paramObject = {"onLogout"};
+        String paramObject = "onLogout";
         Log.d(TAG, "onLogoutSuccess start");
         MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry("customParams", paramObject)));
     }
@@ -1981,6 +1982,7 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onAllGranted() {
             Log.i("MkPermission, onAllGranted", "Granted all permissions");
+            CheckStoragePermissionFunc();
         }
 
         @Override
@@ -2052,7 +2054,7 @@ public class MainActivity extends UnityPlayerActivity {
                 typeArgs[1]=int.class;
                 Method get=SystemProperties.getMethod("getInt",typeArgs);
                 Object[] valueArgs=new Object[2];
-                valueArgs[0]=new String("");
+                valueArgs[0]=new String("ro.miui.notch");
                 valueArgs[1]=new Integer(0);
                 int value=(Integer)get.invoke(SystemProperties,valueArgs);
                 // Only when the property read returns 1 is the status bar height used as the notch

@@ -458,7 +458,7 @@ public enum SPGameSdk implements
         // The custom device id is attached only when a user id is given, but the customer user id
         // is set even when it is empty.
         if (!TextUtils.isEmpty(appUserId)) {
-            Map<String, Object> eventValue = new HashMap<String, Object>();
+            HashMap<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("custom_deviceID", appUserId); // 自定义deviceID
             AppsFlyerLib.getInstance().setAdditionalData(eventValue);
         }
@@ -679,6 +679,7 @@ public enum SPGameSdk implements
                     openPurchasing(activity, jsonObject.get("state").getAsInt());
                 } else {
                     LogUtil.i(CodeType.COMMON_TYPE.getCodeType(code));
+                    iPurchasingListener.fail();
                 }
                 break;
             // Logout cleanup runs only when a logout listener is set. Order matters: the cached
@@ -702,7 +703,7 @@ public enum SPGameSdk implements
                 // listener is then told success only on 200.
                 String key = "flow_order_id";
                 JsonObject mjsonObject=(JsonObject) result;
-                if (mjsonObject.has(key)) {
+                if (mjsonObject != null && mjsonObject.has(key)) {
                     spGameSdkLogic.clearPayData(mTag);
                 }
                 if (code == 200) {
@@ -717,7 +718,11 @@ public enum SPGameSdk implements
 
     @Override
     public void failData(int code, String msg, String mTag) {
-        // Only the two init tags are retried; failures of every other request are ignored here.
+        // Only the two init tags are retried; a failed pay-state request fails the purchase, and
+        // failures of every other request are ignored here.
+        if (TextUtils.equals(mTag, "payState")) {
+            iPurchasingListener.fail();
+        }
         if (TextUtils.equals(mTag, "InitDataLogin")
                 || TextUtils.equals(mTag, "InitData")) {
             // Up to three retries after the first attempt: initLoad goes 0, 1, 2, 3, so with no

@@ -21,6 +21,8 @@ public enum HttpConfig {
     //访问url
     public String ApiServerUrl;
     public String uploadFileUrl;
+    // Set through setUploadFileUrl; the host choice in getApiServerUrl does not overwrite it.
+    private String customUploadFileUrl;
 
     public String getApiServerUrl() {
         if (ApiServerUrl != null) {
@@ -46,11 +48,11 @@ public enum HttpConfig {
     }
 
     public String getUploadFileUrl() {
-        return uploadFileUrl;
+        return customUploadFileUrl != null ? customUploadFileUrl : uploadFileUrl + "/log/up";
     }
 
     public void setUploadFileUrl(String uploadFileUrl) {
-        this.uploadFileUrl = uploadFileUrl;
+        this.customUploadFileUrl = uploadFileUrl;
     }
 
     public void setApiServerUrl(String apiServerUrl) {

@@ -64,7 +64,7 @@ public class HttpUploadFileTool {
         //遍历，执行上传错误文件
         for (int i = 0; i < files.length; i++) {
             if (files[i] != null) {
-                postUpRequest("https://upload.vendor-one.example/log/up", files[i]);
+                postUpRequest(HttpConfig.HttpConfig.getUploadFileUrl(), files[i]);
             }
             if (files.length - 1 == i) {
                 //执行完成

@@ -199,6 +199,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements IAu
     public void failData(int code, String msg, String tag) {
         super.failData(code, msg, tag);
         ToastUtil.showShort(this, msg);
+        SPGameSdk.GAME_SDK.getiLoginListener().loginFail();
         AppManager.getAppManager().finishActivity(this);
     }
 

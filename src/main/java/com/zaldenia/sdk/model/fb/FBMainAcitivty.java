@@ -29,9 +29,9 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     private Button open_fbinvite;
     private LinearLayout linearLayout;
     private ViewPager fb_viewpage_adapter;
-    private List<ActivityBean> listShareBean;
-    private List<ActivityBean> listLikeBean;
-    private List<ActivityBean> listInviteBean;
+    private List<ActivityBean> listShareBean = new ArrayList<>();
+    private List<ActivityBean> listLikeBean = new ArrayList<>();
+    private List<ActivityBean> listInviteBean = new ArrayList<>();
     /**
      * typeLoad picks which list is shown again when a new activity list arrives. It starts on
      * "Share".
@@ -167,7 +167,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     /**
      * The full rebuild path creates a new adapter and new dots. It also adds one more page
      * listener on every tab switch, because earlier listeners are never removed. pageCount comes
-     * from listAct.size(), so a null list here throws.
+     * from listAct.size().
      */
     public void updateDataList(List<ActivityBean> listAct) {
         if (isUpdate) {
@@ -248,16 +248,13 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
 
     @Override
     public void reslutActivityList(List<ActivityBean> listAct) {
-        // The three lists are cleared only if the share list exists. The like and invite lists are
-        // assumed to exist as well, which holds only if an earlier response created all three.
+        // The three lists exist from the start, so a type missing from a reply leaves its tab empty.
         if (listShareBean != null) {
             listShareBean.clear();
             listLikeBean.clear();
             listInviteBean.clear();
         }
 
-        // The lists are created lazily, so a type that does not appear in the response stays null.
-        // Choosing that tab then passes null to updateDataList.
         for (ActivityBean activityBean : listAct) {
             if (TextUtils.equals(activityBean.getType(), "1")) {
                 if (listShareBean == null) {

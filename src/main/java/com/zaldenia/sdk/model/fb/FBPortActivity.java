@@ -25,9 +25,9 @@ import java.util.List;
 public class FBPortActivity extends CommonActivity<CommonPresenter> implements IFBReslut ,IFBMainReslut{
     Button open_fbshare;
     private String typeLoad = "Share";
-    private List<ActivityBean> listShareBean;
-    private List<ActivityBean> listLikeBean;
-    private List<ActivityBean> listInviteBean;
+    private List<ActivityBean> listShareBean = new ArrayList<>();
+    private List<ActivityBean> listLikeBean = new ArrayList<>();
+    private List<ActivityBean> listInviteBean = new ArrayList<>();
     private RecyclerView facebook_fragment_list;
     private FBPortAdapter fbPortAdapter;
     private FBUrl fbUrl;
@@ -182,8 +182,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
 
     @Override
     public void reslutActivityList(List<ActivityBean> listAct) {
-        // Clearing the share list assumes the like and invite lists are non-null too. A response
-        // with only some types would make this throw on the next refresh.
+        // The three lists exist from the start, so a reply with only some types clears them all.
         if (listShareBean != null) {
             listShareBean.clear();
             listLikeBean.clear();

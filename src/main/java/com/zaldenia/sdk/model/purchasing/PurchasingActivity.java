@@ -50,7 +50,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     private boolean isLocal = false;//本地
     private String product_id;//商品id
     /**
-     * Order id of the last older-tools purchase. It is used to delete the local copy once the
+     * Order id of the last purchase (either path). It is used to delete the local copy once the
      * server accepts the receipt.
      */
     private String flow_order_id;
@@ -138,12 +138,12 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                     googlePayKey =  payBean.getKey();
                     if (TextUtils.isEmpty(payBean.getThird_party_link())) {
                         if(payBean.getGoods_list() == null)
-                            return;
+                            { onFail(code, "no goods_list"); return; }
                         // The goods list is keyed by goods id. If the current product is absent,
-                        // the flow silently stops with the screen still open.
+                        // the payment fails.
                         JsonObject gas = payBean.getGoods_list().getAsJsonObject(SPGameSdk.GAME_SDK.getPayParam().getGoods_id());
                         if(gas ==null)
-                            return;
+                            { onFail(code, "goods not in goods_list"); return; }
                         purchasingLogic.saveGPGoogleId(this,SPGameSdk.GAME_SDK.getPayParam().getGoods_id());
                         SPGameSdk.GAME_SDK.getPurchasingLogic().saveKey(PurchasingActivity.this, googlePayKey);
                         product_id = SPGameSdk.GAME_SDK.getPayParam().getGoods_id();
@@ -184,6 +184,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 }
                 else {//没有请求到支付信息
                     ToastUtil.showShort(this, CodeType.COMMON_TYPE.getStringId(code));
+                    SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
                     AppManager.getAppManager().finishActivity(this);
                 }
 
@@ -208,7 +209,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                     JsonObject tempJson = (JsonObject) obj;
                     // A response carrying flow_order_id means the server handled that stored
                     // receipt, so it is removed whatever the code is.
-                    if(tempJson.has("flow_order_id"))
+                    if(tempJson != null && tempJson.has("flow_order_id"))
                          purchasingLogic.removeOrderData(key);
                     //补单返回
                     if(code == 200)
@@ -253,6 +254,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             else
                 map.put("product_id", product_id);
             map.put("flow_order_id",purchase.getOrderId());
+            flow_order_id = purchase.getOrderId();
             map.put("token",purchase.getPurchaseToken());
             // The receipt is saved before the network call, so an interrupted verification can be
             // retried by getLocalPayData.

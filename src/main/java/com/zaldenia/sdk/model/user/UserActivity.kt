@@ -162,10 +162,9 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 // visits, as checked in baseInit.
                 SharedPreferenceTool.getSPTool().saveObjKey("showTipFile", "isDone", "close", this);
                 var bundle = Bundle()
-                // When jsonObjectInfo or the field is null, toString on the null Int stores the
-                // text "null", not an empty value.
-                bundle.putString("score",jsonObjectInfo?.get("score")?.asInt.toString())
-                bundle.putString("friend",jsonObjectInfo?.get("friend")?.asInt.toString())
+                // When jsonObjectInfo or the field is null, 0 is passed.
+                bundle.putString("score",(jsonObjectInfo?.get("score")?.asInt ?: 0).toString())
+                bundle.putString("friend",(jsonObjectInfo?.get("friend")?.asInt ?: 0).toString())
                 bundle.putString("notice_url",if(jsonObjectInfo!=null)jsonObjectInfo?.get("notice_url")?.asString else null)
                 // The current screen orientation picks the landscape or portrait points mall
                 // screen. requestedOrientation is not used for this choice.

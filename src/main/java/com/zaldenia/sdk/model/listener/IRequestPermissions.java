@@ -1,0 +1,7 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IRequestPermissions {
+    void grantedResult();
+
+    void deniedResult();
+}

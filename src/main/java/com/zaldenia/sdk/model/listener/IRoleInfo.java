@@ -1,0 +1,10 @@
+package com.zaldenia.sdk.model.listener;
+
+/**
+ * Role report result.
+ */
+public interface IRoleInfo {
+    void roleInfoSuccessResult();
+
+    void roleinfoFailResult();
+}
