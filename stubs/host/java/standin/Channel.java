@@ -55,6 +55,7 @@ final class Channel {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, JsonObject> goods = new LinkedHashMap<>();
     final Set<String> subscriptions = new HashSet<>();
+    final Set<String> offSale = new HashSet<>();
     final Map<String, String> resetCodes = new HashMap<>();
     final List<JsonObject> events = new ArrayList<>();
     final List<JsonObject> roleReports = new ArrayList<>();
@@ -212,6 +213,7 @@ final class Channel {
         if (byEmail(email) == null) return err(20009, "this email is not registered");
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         resetCodes.put(email, code);
+        System.out.println("mail to " + email + ": password reset code " + code);
         return ok(obj("email", email));
     }
 
@@ -276,6 +278,7 @@ final class Channel {
         String goodsId = s(p, "goods_id"), state = s(p, "state");
         if (goodsId.isEmpty()) return err(40001, "goods_id missing");
         if (!state.equals("2") && !state.equals("3")) return err(40001, "state must be 2 or 3");
+        if (host.orderRefuseCode != 0) return err(host.orderRefuseCode, "order refused");
         Order o = new Order();
         o.sdkOrderId = "SP" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (++seq);
         o.uuid = a.uuid;
@@ -287,7 +290,7 @@ final class Channel {
         d.addProperty("key", host.publicKey());
         d.addProperty("third_party_link", state.equals("3") ? host.url() + "/page/pay?sdk_order_id=" + o.sdkOrderId : "");
         JsonObject list = new JsonObject();
-        list.add(goodsId, obj("subscribe", subscriptions.contains(goodsId) ? "1" : "0"));
+        if (!offSale.contains(goodsId)) list.add(goodsId, obj("subscribe", subscriptions.contains(goodsId) ? "1" : "0"));
         d.add("goods_list", list);
         return ok(d);
     }

@@ -4,7 +4,7 @@
  * for, answers runtime permission requests as a user would (allow, or deny those in `denied`),
  * launches the app's screens that the code starts and hands their results back, answers a
  * gallery pick with the newest picture in the Pictures folder, and prints each screen, dialog
- * and toast that opens. Its external storage is a folder "sdcard" with the usual folders in it. `ui`, `type`, `click` and `back` act on the foreground screen.
+ * and toast that opens (-Ddevice.denied lists permissions refused). Its external storage is a folder "sdcard" with the usual folders in it. `ui`, `type`, `click` and `back` act on the foreground screen.
  */
 package standin;
 
@@ -66,11 +66,17 @@ public class Device {
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
     private final Map<Activity, Object[]> startedBy = new IdentityHashMap<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    /** Screens covered by a newer one (paused until they are in front again). */
+    private final Set<Activity> paused = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Dialog> dialogsSeen = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsSeen;
 
     public Device(PrintStream out) {
         this.out = out;
+        // the start's user may refuse permissions: -Ddevice.denied=android.permission.WRITE_EXTERNAL_STORAGE,...
+        for (String p : System.getProperty("device.denied", "").split(",")) {
+            if (!p.trim().isEmpty()) denied.add(p.trim());
+        }
         File sdcard = ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
@@ -100,6 +106,8 @@ public class Device {
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent, Activity caller, int requestCode) {
+        Activity below = foreground();
+        if (below != null && paused.add(below)) controllers.get(below).pause();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         T activity = c.get();
         controllers.put(activity, c);
@@ -244,11 +252,13 @@ public class Device {
         ShadowActivity sa = shadowOf(a);
         ActivityController<?> c = controllers.remove(a);
         try {
-            c.pause().stop().destroy();
+            (paused.remove(a) ? c : c.pause()).stop().destroy();
         } catch (RuntimeException e) {
             say("closing " + a.getClass().getSimpleName() + " failed: " + e);
         }
         say("closed: " + a.getClass().getName());
+        Activity top = foreground();
+        if (top != null && paused.remove(top)) controllers.get(top).resume();
         if (by != null && by[0] != null && (Integer) by[1] >= 0 && !((Activity) by[0]).isFinishing()) {
             sa.getResultCode();
             shadowOf((Activity) by[0]).callOnActivityResult((Integer) by[1], sa.getResultCode(), sa.getResultIntent());
@@ -272,8 +282,8 @@ public class Device {
     }
 
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        Dialog d = topDialog();
+        if (d != null && d.getWindow() != null) return d.getWindow().getDecorView();
         Activity a = foreground();
         return a == null ? null : a.getWindow().getDecorView();
     }
@@ -319,6 +329,8 @@ public class Device {
     public boolean click(String idName) {
         View v = find(idName);
         if (v == null) return false;
+        // a finger on a view that takes no clicks taps the clickable view around it (e.g. the float ball's icon)
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         pump();
         return true;
@@ -331,9 +343,33 @@ public class Device {
         return true;
     }
 
+    /** The user switches to another app (a browser, Facebook) and comes back to the screen in front. */
+    public void leaveAndReturn() {
+        ActivityController<?> c = controllers.get(foreground());
+        c.pause().stop();
+        c.restart().resume();
+        pump();
+    }
+
+    /** The newest dialog still showing (an AlertDialog or a DialogFragment's dialog), or null. */
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Lets this much device time pass with the user doing nothing (timers and delayed steps run). */
+    public void idle(long ms) {
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        pumpUntil(() -> android.os.SystemClock.uptimeMillis() >= end, ms + 20000);
+        pump();
+    }
+
     public void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = topDialog();
+        if (d != null) {
             d.onBackPressed();
         } else if (foreground() != null) {
             foreground().onBackPressed();

@@ -1036,11 +1036,10 @@ public class MainActivity extends UnityPlayerActivity {
     public Bitmap ScaleImg(Bitmap bitmap){
 
         // 构造一个矩阵
-        float scaleWidth = ((float) IMG_SIZE) / bitmap.getWidth();
-        float scaleHeight = ((float) IMG_SIZE) / bitmap.getHeight();
+        float scaleWidth = ((float) IMG_SIZE) / Math.min(bitmap.getWidth(), bitmap.getHeight());
+        float scaleHeight = scaleWidth;
         Matrix m = new Matrix();
-        // The scale factors come from the full width and height, not from the square's side. The
-        // output size therefore equals IMG_SIZE only when the input is already square.
+        // Both factors come from the square's side, so the output is IMG_SIZE square.
         m.postScale(scaleWidth, scaleHeight);
 
         // 获取缩略图

@@ -569,6 +569,10 @@ public enum SPGameSdk implements
         this.ispGameListener = ispGameListener;
     }
 
+    public ISPGameListener getIspGameListener() {
+        return ispGameListener;
+    }
+
     /**
      * 请求返回数据逻辑判断
      */

@@ -52,6 +52,12 @@ public class StartSession {
                     case "back":
                         device.back();
                         break;
+                    case "wait":
+                        device.idle(Long.parseLong(words.get(1)));
+                        break;
+                    case "leave":
+                        device.leaveAndReturn();
+                        break;
                     default:
                         call(main, words);
                         device.pump();

@@ -87,7 +87,8 @@ public class SDKluzhuAdapter extends BaseAdapter {
 
             @Override
             public void payFail() {
-
+                // A refused resent receipt (lost-order recovery) reaches the game as a failed payment.
+                afterPaySDKFailed(34002,"支付失敗");
             }
 
         });

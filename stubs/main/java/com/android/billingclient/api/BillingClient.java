@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Billing client. Connecting always works; every product asked for is listed; a purchase flow
  * ends unpaid (USER_CANCELED) unless a purchase of that product was registered with
- * setTestPurchase. Registered purchases are owned (queryPurchases) until consumed. Callbacks
+ * setTestPurchase (a subscription, JSON with autoRenewing, only through a subs flow). Registered
+ * purchases are owned (queryPurchases of their type) until consumed. Callbacks
  * arrive on the main thread, as with the real library.
  */
 public class BillingClient {
@@ -82,7 +83,9 @@ public class BillingClient {
         Purchase paid = null;
         synchronized (BillingClient.class) {
             for (Purchase p : OWNED.values()) {
-                if (p.getSku().equals(params.getSkuDetails().getSku())) {
+                // A subscription (its JSON has autoRenewing) is sold only through a subs flow, an item only through inapp.
+                if (p.getSku().equals(params.getSkuDetails().getSku())
+                        && p.isSubscription() == SkuType.SUBS.equals(params.getSkuDetails().getType())) {
                     paid = p;
                 }
             }
@@ -105,10 +108,15 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
+        List<Purchase> list = new ArrayList<>();
         synchronized (BillingClient.class) {
-            return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""),
-                    new ArrayList<>(OWNED.values()));
+            for (Purchase p : OWNED.values()) {
+                if (p.isSubscription() == SkuType.SUBS.equals(skuType)) {
+                    list.add(p);
+                }
+            }
         }
+        return new Purchase.PurchasesResult(new BillingResult(BillingResponseCode.OK, ""), list);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener l) {

@@ -58,6 +58,11 @@ public class Purchase {
         return acknowledged;
     }
 
+    /** Subscription purchases carry autoRenewing in their Play JSON. */
+    boolean isSubscription() {
+        return json.has("autoRenewing");
+    }
+
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;

@@ -34,6 +34,10 @@ public class NoticeDialog extends CommonActivity implements View.OnClickListener
             initBean.setNotice_tab("");
             initBean.setNotice_url("");
             SPGameSdk.GAME_SDK.getTokenLogic().saveData(initBean,this);
+            // The init notice held back successInit (dialogController); closing it lets init finish.
+            if (SPGameSdk.GAME_SDK.getIspGameListener() != null) {
+                SPGameSdk.GAME_SDK.getIspGameListener().successInit();
+            }
         }
         onBackPressed();
     }
