@@ -879,8 +879,10 @@ public enum SPGameSdk implements
     @Override
     public void onRestart(Context context) {
         LogUtil.e("GameSdk=onRestart");
-        // Coming back after a stop checks for lost payments again.
+        // Coming back after a stop checks for lost payments again, and binds an invite code the
+        // player copied meanwhile.
         getLoadPayData(context);
+        bindCode();
         if(floatBall!=null){
             floatBall.cloaseRed();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
@@ -95,6 +96,22 @@ public class UserCentreTest {
         assertEquals(5, Login.result(run, () -> run.device.click("tv_logoutAccount")));
         assertEquals(logouts + 1, run.server.count("user/logout"));
         assertFalse(run.device.foreground() instanceof UserActivity);
+    }
+
+    /** Job 21: an invite code the player copied in another app ("SP…Game&code&…") is bound when the game comes back to the front. */
+    @Test
+    public void copiedInviteCodeIsBoundOnReturn() throws Exception {
+        AppRun run = Login.open();
+        String inviter = Login.register(run, "sharer@mail.com", "secret1").getString("channelUid");
+        assertEquals(5, Login.result(run, () -> run.main.doLogout("x")));
+        run.main.doLogin("x");
+        assertTrue(run.until(() -> run.device.foreground() instanceof LoginActivity));
+        Login.register(run, "copier@mail.com", "secret1");
+        ((ClipboardManager) run.main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("invite", "SPGame&" + run.server.selfCode(inviter) + "&join"));
+        run.device.leaveAndReturn();
+        assertTrue(run.until(() -> run.server.score(inviter) == 100));
+        assertEquals("", clipboard(run));
     }
 
     /** Email account: change password (server's message on a wrong old one), invite code (errors shown, row hidden once bound), share, mall, key hash. */
