@@ -7,10 +7,9 @@ import android.widget.EditText;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
-import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
 import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.common.util.ToastUtil;
-import com.zaldenia.sdk.model.CommonPresenter;
+import com.zaldenia.sdk.model.RequestActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,14 +18,9 @@ import java.util.Map;
  * Binds an email and password to the current (guest or Facebook) account (user/bind-email). Once bound,
  * the account logs in (and auto-logs in) by email.
  */
-public class UserbindEmailActivity extends CommonActivity<CommonPresenter> {
+public class UserbindEmailActivity extends RequestActivity {
     private EditText emailEdit, passwordEdit, againEdit;
     private String email, password;
-
-    @Override
-    public CommonPresenter createPresenter() {
-        return new CommonPresenter(this, this);
-    }
 
     @Override
     public Object getLayoutViewId() {
@@ -44,9 +38,7 @@ public class UserbindEmailActivity extends CommonActivity<CommonPresenter> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.fl_back) {
-            AppManager.getAppManager().finishActivity(this);
-        } else if (v.getId() == R.id.sp_btn_submit) {
+        if (v.getId() == R.id.sp_btn_submit) {
             email = emailEdit.getText().toString().trim();
             password = passwordEdit.getText().toString();
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -79,16 +71,5 @@ public class UserbindEmailActivity extends CommonActivity<CommonPresenter> {
         } else {
             ToastUtil.showShort(this, msg);
         }
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        super.failData(code, msg, tag);
-        ToastUtil.showShort(this, msg);
-    }
-
-    @Override
-    public void subscribeEvent(Object event) {
-
     }
 }

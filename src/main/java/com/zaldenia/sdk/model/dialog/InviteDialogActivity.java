@@ -6,10 +6,9 @@ import android.widget.EditText;
 
 import com.zaldenia.sdk.CodeType;
 import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
 import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.common.util.ToastUtil;
-import com.zaldenia.sdk.model.CommonPresenter;
+import com.zaldenia.sdk.model.RequestActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,13 +16,8 @@ import java.util.Map;
 /**
  * Invite-code input of the user centre: binds a friend's code (commission/bind-code).
  */
-public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
+public class InviteDialogActivity extends RequestActivity {
     private EditText codeEdit;
-
-    @Override
-    public CommonPresenter createPresenter() {
-        return new CommonPresenter(this, this);
-    }
 
     @Override
     public Object getLayoutViewId() {
@@ -64,16 +58,5 @@ public class InviteDialogActivity extends CommonActivity<CommonPresenter> {
                 ToastUtil.showShort(this, TextUtils.isEmpty(msg) ? CodeType.COMMON_TYPE.getCodeType(code) : msg);
             }
         }
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        super.failData(code, msg, tag);
-        ToastUtil.showShort(this, msg);
-    }
-
-    @Override
-    public void subscribeEvent(Object event) {
-
     }
 }

@@ -1,6 +1,5 @@
 package com.zaldenia.sdk.model.pointsmall;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -8,23 +7,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.bean.PointsDetailBean;
-import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
-import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.common.util.ToastUtil;
-import com.zaldenia.sdk.model.CommonPresenter;
+import com.zaldenia.sdk.model.RequestActivity;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * Points history of the points mall (commission/score-list).
+ * Points history of the points mall (commission/score-list). PointsInviterDetailActivity shows the
+ * invited friends on the same screen through init and show.
  */
-public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
+public class PointsDetailActivity extends RequestActivity {
     private PointsDetailAdapter pointsDetailAdapter;
-
-    @Override
-    public CommonPresenter createPresenter() {
-        return new CommonPresenter(this, this);
-    }
+    /** Tag of the list reply, from init. */
+    private String listTag;
 
     @Override
     public Object getLayoutViewId() {
@@ -33,45 +29,45 @@ public class PointsDetailActivity extends CommonActivity<CommonPresenter> {
 
     @Override
     public void baseInit() {
-        ((TextView) findViewById(R.id.points_detail_title)).setText(R.string.sp_points_detail);
         setListener(findViewById(R.id.fl_back));
         RecyclerView recyclerView = findViewById(R.id.points_detail_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        pointsDetailAdapter = new PointsDetailAdapter(this, null);
-        recyclerView.setAdapter(pointsDetailAdapter);
-        presenter.scoreList(new HashMap<String, Object>());
+        listTag = init((TextView) findViewById(R.id.points_detail_title), recyclerView);
     }
 
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.fl_back) {
-            AppManager.getAppManager().finishActivity(this);
+    /**
+     * Sets the title and the list's adapter and sends the list request.
+     *
+     * @return the tag of the request's reply
+     */
+    protected String init(TextView title, RecyclerView recyclerView) {
+        title.setText(R.string.sp_points_detail);
+        recyclerView.setAdapter(pointsDetailAdapter = new PointsDetailAdapter(this, null));
+        presenter.scoreList(new HashMap<String, Object>());
+        return "scoreList";
+    }
+
+    /**
+     * Replaces the list's rows with those of a 200 reply (kept as they are when it holds none).
+     */
+    protected void show(Object data) {
+        List<PointsDetailBean.ScoreListBean> list = ((PointsDetailBean) data).getScore_list();
+        if (list != null) {
+            pointsDetailAdapter.getScoreListBeans().clear();
+            pointsDetailAdapter.setScoreListBeans(list);
         }
     }
 
     @Override
     public void onSuccueesData(int code, String msg, Object data, String tag) {
         super.onSuccueesData(code, msg, data, tag);
-        if (!"scoreList".equals(tag)) {
+        if (!listTag.equals(tag)) {
             return;
         }
-        if (code == 200 && data != null && ((PointsDetailBean) data).getScore_list() != null) {
-            pointsDetailAdapter.getScoreListBeans().clear();
-            pointsDetailAdapter.setScoreListBeans(((PointsDetailBean) data).getScore_list());
-        } else if (code != 200) {
+        if (code != 200) {
             ToastUtil.showShort(this, msg);
+        } else if (data != null) {
+            show(data);
         }
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        super.failData(code, msg, tag);
-        ToastUtil.showShort(this, msg);
-    }
-
-    @Override
-    public void subscribeEvent(Object event) {
-
     }
 }

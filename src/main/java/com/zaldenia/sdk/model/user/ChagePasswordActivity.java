@@ -6,10 +6,9 @@ import android.widget.EditText;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
-import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
 import com.zaldenia.sdk.common.util.AppManager;
 import com.zaldenia.sdk.common.util.ToastUtil;
-import com.zaldenia.sdk.model.CommonPresenter;
+import com.zaldenia.sdk.model.RequestActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,14 +16,9 @@ import java.util.Map;
 /**
  * Changes the email account's password (user/change-password); the saved auto-login password follows.
  */
-public class ChagePasswordActivity extends CommonActivity<CommonPresenter> {
+public class ChagePasswordActivity extends RequestActivity {
     private EditText oldEdit, passwordEdit, againEdit;
     private String password;
-
-    @Override
-    public CommonPresenter createPresenter() {
-        return new CommonPresenter(this, this);
-    }
 
     @Override
     public Object getLayoutViewId() {
@@ -42,9 +36,7 @@ public class ChagePasswordActivity extends CommonActivity<CommonPresenter> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == R.id.fl_back) {
-            AppManager.getAppManager().finishActivity(this);
-        } else if (v.getId() == R.id.sp_btn_submit) {
+        if (v.getId() == R.id.sp_btn_submit) {
             String oldPassword = oldEdit.getText().toString();
             password = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(oldPassword) || password.length() < 6 || password.length() > 20) {
@@ -73,16 +65,5 @@ public class ChagePasswordActivity extends CommonActivity<CommonPresenter> {
         } else {
             ToastUtil.showShort(this, msg);
         }
-    }
-
-    @Override
-    public void failData(int code, String msg, String tag) {
-        super.failData(code, msg, tag);
-        ToastUtil.showShort(this, msg);
-    }
-
-    @Override
-    public void subscribeEvent(Object event) {
-
     }
 }

@@ -88,9 +88,6 @@ public abstract class CommonActivity<P extends BasePresenter> extends FragmentAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.detachView();
-        }
         AppManager.getAppManager().removeActivity(this);
     }
 }

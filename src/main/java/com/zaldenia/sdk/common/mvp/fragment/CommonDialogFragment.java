@@ -35,12 +35,4 @@ public abstract class CommonDialogFragment extends DialogFragment {
         init();
         return rootView;
     }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (presenter != null) {
-            presenter.detachView();
-        }
-    }
 }

@@ -22,7 +22,7 @@ public class CommonIViewPersenter extends BasePresenter {
     }
 
     public <T> void commonIViewReslut(Observable<Bean<T>> observable, final String tag) {
-        addSubscription(observable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Bean<T>>() {
                     @Override
@@ -52,6 +52,6 @@ public class CommonIViewPersenter extends BasePresenter {
                             baseView.onSuccueesData(bean.getCode(), bean.getMsg(), bean.getData(), tag);
                         }
                     }
-                }));
+                });
     }
 }
