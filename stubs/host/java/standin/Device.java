@@ -4,7 +4,9 @@
  * for, answers runtime permission requests as a user would (allow, or deny those in `denied`),
  * launches the app's screens that the code starts and hands their results back, answers a
  * gallery pick with the newest picture in the Pictures folder, and prints each screen, dialog
- * and toast that opens (-Ddevice.denied lists permissions refused). Its external storage is a folder "sdcard" with the usual folders in it. `ui`, `type`, `click` and `back` act on the foreground screen.
+ * and toast that opens (-Ddevice.denied lists permissions refused). Its external storage is a
+ * folder "sdcard" with the usual folders in it. `ui`, `type`, `click` and `back` act on the
+ * foreground screen.
  */
 package standin;
 
