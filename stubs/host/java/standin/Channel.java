@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's channel server (the account, pay, points, invite, Facebook-task and
  * event service that the com.zaldenia.sdk code calls through Retrofit). Not the real service:
- * plain in-memory state, used by ServerStandIn. Paths and reply shapes follow /work/contract.md.
+ * plain in-memory state, used by ServerStandIn.
  */
 package standin;
 

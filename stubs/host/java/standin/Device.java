@@ -5,8 +5,9 @@
  * launches the app's screens that the code starts and hands their results back, answers a
  * gallery pick with the newest picture in the Pictures folder, and prints each screen, dialog
  * and toast that opens (-Ddevice.denied lists permissions refused). Its external storage is a
- * folder "sdcard" with the usual folders in it. `ui`, `type`, `click` and `back` act on the
- * foreground screen.
+ * folder "sdcard" with the usual folders in it. `ui`, `type`, `click`, `back` and `tapLink` act on
+ * the foreground screen; the user may also put a picture in the gallery, restart the app and turn
+ * the device.
  */
 package standin;
 
@@ -19,16 +20,26 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -36,6 +47,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -360,6 +373,80 @@ public class Device {
             if (shown.get(i).isShowing()) return shown.get(i);
         }
         return null;
+    }
+
+    /** Puts a picture file from the user's disk into the device's gallery (Pictures), as the newest one. */
+    public File addPicture(File picture) throws IOException {
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), picture.getName());
+        Files.copy(picture.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        copy.setLastModified(System.currentTimeMillis());
+        return copy;
+    }
+
+    /** The user closes the app's screen and starts the app again from its icon (saved data kept). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T restart(T old) {
+        old.finish();
+        pump();
+        return launch((Class<T>) old.getClass());
+    }
+
+    /** The user turns the device; each screen gets the new configuration, or is made again if it does not take it. */
+    public void turn(boolean landscape) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        Configuration config = app.getResources().getConfiguration();
+        for (int i = 0; i < stack.size(); i++) {
+            Activity old = stack.get(i);
+            ActivityController<?> c = controllers.remove(old);
+            c.configurationChange(config);
+            Activity now = c.get();
+            stack.set(i, now);
+            controllers.put(now, c);
+            startedBy.put(now, startedBy.remove(old));
+            if (paused.remove(old)) paused.add(now);
+        }
+        say("turned: " + (landscape ? "landscape" : "portrait"));
+        pump();
+    }
+
+    /** The user taps the link with that label on the web page in front; false when there is no such link. */
+    public boolean tapLink(String label) throws IOException {
+        View root = root();
+        WebView web = root == null ? null : webView(root);
+        if (web == null) return false;
+        String url = shadowOf(web).getLastLoadedUrl();
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(label) + "</a>").matcher(fetch(url));
+        if (!link.find()) return false;
+        String next = new URL(new URL(url), link.group(1)).toString();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, next)) {
+            web.loadUrl(next);
+            fetch(next);
+            client.onPageStarted(web, next, null);
+        }
+        pump();
+        return true;
+    }
+
+    private WebView webView(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+            return new String(b.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Lets this much device time pass with the user doing nothing (timers and delayed steps run). */

@@ -41,7 +41,7 @@ public class PayChannelChoiceTest {
         String link = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(link, link.startsWith(p.server.url() + "/page/pay?sdk_order_id="));
         assertEquals("3", last(p.requests("pay/create-order")).get("state").getAsString());
-        PayRun.tapLink(web, "Pay");
+        assertTrue(p.run.device.tapLink("Pay"));
         assertTrue(p.result(before).contains(PAID));
     }
 
@@ -61,7 +61,8 @@ public class PayChannelChoiceTest {
         p.run.main.doPay(648, "Gems", "1001_2", "", "gem.60");
         assertTrue(p.run.until(() -> p.run.device.find("sp_btn_pay_other") != null));
         p.run.device.click("sp_btn_pay_other");
-        PayRun.tapLink(p.payPage(), "Cancel");
+        p.payPage();
+        assertTrue(p.run.device.tapLink("Cancel"));
         assertTrue(p.result(1).contains(FAILED));
         assertEquals("3", last(p.requests("pay/create-order")).get("state").getAsString());
 

@@ -12,11 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.SPGameSdk;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,29 +104,5 @@ final class PayRun {
     WebView payPage() {
         assertTrue(run.device.ui(), run.until(() -> run.device.find("sp_pay_webview") != null));
         return (WebView) run.device.find("sp_pay_webview");
-    }
-
-    /** The user taps the link named `label` on the page the WebView shows: the WebView goes to its address. */
-    static void tapLink(WebView web, String label) throws Exception {
-        String page = fetch(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-        String href = page.replaceFirst("(?s).*<a href=\"([^\"]*)\">" + label + "</a>.*", "$1");
-        assertTrue(page, href.startsWith("/"));
-        URL next = new URL(new URL(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()), href);
-        android.webkit.WebViewClient client = org.robolectric.Shadows.shadowOf(web).getWebViewClient();
-        if (!client.shouldOverrideUrlLoading(web, next.toString())) {
-            web.loadUrl(next.toString());
-            fetch(next.toString());
-            client.onPageStarted(web, next.toString(), null);
-        }
-    }
-
-    static String fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-            return new String(b.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 }
