@@ -325,16 +325,21 @@ public class Device {
 
     /** The visible view of the foreground dialog or screen with that id name, or null. */
     public View find(String idName) {
-        View root = root();
-        return root == null ? null : find(root, idName);
+        return find(v -> v.getId() != View.NO_ID && idName.equals(name(v.getId())));
     }
 
-    private View find(View v, String idName) {
+    /** The first visible view of the foreground dialog or screen that matches, or null. */
+    private View find(java.util.function.Predicate<View> match) {
+        View root = root();
+        return root == null ? null : find(root, match);
+    }
+
+    private View find(View v, java.util.function.Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() != View.NO_ID && idName.equals(name(v.getId()))) return v;
+        if (match.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), idName);
+                View found = find(((ViewGroup) v).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
@@ -393,7 +398,7 @@ public class Device {
 
     /** The user turns the device; each screen gets the new configuration, or is made again if it does not take it. */
     public void turn(boolean landscape) {
-        org.robolectric.RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         Configuration config = app.getResources().getConfiguration();
         for (int i = 0; i < stack.size(); i++) {
             Activity old = stack.get(i);
@@ -411,8 +416,7 @@ public class Device {
 
     /** The user taps the link with that label on the web page in front; false when there is no such link. */
     public boolean tapLink(String label) throws IOException {
-        View root = root();
-        WebView web = root == null ? null : webView(root);
+        WebView web = (WebView) find(v -> v instanceof WebView);
         if (web == null) return false;
         String url = shadowOf(web).getLastLoadedUrl();
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(label) + "</a>").matcher(fetch(url));
@@ -426,18 +430,6 @@ public class Device {
         }
         pump();
         return true;
-    }
-
-    private WebView webView(View v) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String fetch(String url) throws IOException {

@@ -45,6 +45,16 @@ public class UserCentreTest {
         assertTrue(run.until(() -> run.device.foreground() instanceof UserActivity));
     }
 
+    /** Registers the inviter, logs out and registers a second account on the same device; returns the inviter's channel uid. */
+    private static String inviterThenSecondAccount(AppRun run, String inviter, String second) throws Exception {
+        String uid = Login.register(run, inviter, "secret1").getString("channelUid");
+        assertEquals(5, Login.result(run, () -> run.main.doLogout("x")));
+        run.main.doLogin("x");
+        assertTrue(run.until(() -> run.device.foreground() instanceof LoginActivity));
+        Login.register(run, second, "secret1");
+        return uid;
+    }
+
     private static String clipboard(AppRun run) {
         return String.valueOf(((ClipboardManager) run.main.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
     }
@@ -102,11 +112,7 @@ public class UserCentreTest {
     @Test
     public void copiedInviteCodeIsBoundOnReturn() throws Exception {
         AppRun run = Login.open();
-        String inviter = Login.register(run, "sharer@mail.com", "secret1").getString("channelUid");
-        assertEquals(5, Login.result(run, () -> run.main.doLogout("x")));
-        run.main.doLogin("x");
-        assertTrue(run.until(() -> run.device.foreground() instanceof LoginActivity));
-        Login.register(run, "copier@mail.com", "secret1");
+        String inviter = inviterThenSecondAccount(run, "sharer@mail.com", "copier@mail.com");
         ((ClipboardManager) run.main.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("invite", "SPGame&" + run.server.selfCode(inviter) + "&join"));
         run.device.leaveAndReturn();
@@ -118,11 +124,7 @@ public class UserCentreTest {
     @Test
     public void emailAccountScreens() throws Exception {
         AppRun run = Login.open();
-        String inviter = Login.register(run, "inviter@mail.com", "secret1").getString("channelUid");
-        assertEquals(5, Login.result(run, () -> run.main.doLogout("x")));
-        run.main.doLogin("x");
-        assertTrue(run.until(() -> run.device.foreground() instanceof LoginActivity));
-        Login.register(run, "invitee@mail.com", "secret1");
+        String inviter = inviterThenSecondAccount(run, "inviter@mail.com", "invitee@mail.com");
         openCentre(run);
         assertEquals("(invitee@mail.com)", Login.text(run, "tv_email_accout"));
 
