@@ -1023,10 +1023,9 @@ public class MainActivity extends UnityPlayerActivity {
         // Decodes at a quarter of the width and height, which is one sixteenth of the pixels, to
         // limit memory. For example, 4000x3000 decodes to 1000x750.
         options.inSampleSize = 4;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }
@@ -1219,12 +1218,12 @@ public class MainActivity extends UnityPlayerActivity {
         if (requestCode == PHOTO_PICK && resultCode==-1 && data!=null) {
 
             Uri selectedimg = data.getData();
-            try
+            boolean copied = false;
+            try (InputStream in = getContentResolver().openInputStream(selectedimg);
+                 // The picked image is first copied to the temporary path, because the cropper
+                 // reads from a file path and not from a content Uri.
+                 OutputStream out = new FileOutputStream(new File(facePathTmp)))
             {
-                InputStream in         = getContentResolver().openInputStream(selectedimg);
-                // The picked image is first copied to the temporary path, because the cropper
-                // reads from a file path and not from a content Uri.
-                OutputStream out = new FileOutputStream(new File(facePathTmp));
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = in.read(buffer)) > 0)
@@ -1235,6 +1234,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                 out.flush();
                 out.close();
+                copied = true;
             }catch (IOException e){
                 e.printStackTrace();
             }
@@ -1250,8 +1250,10 @@ public class MainActivity extends UnityPlayerActivity {
             intent.putExtra("outputY", IMG_SIZE);
 
             // 777777 equals PHOTO_CROP, so the cropper's result is handled by the PHOTO_CROP
-            // branch below, which tells Unity to load the face image.
-            startActivityForResult(intent, 777777);
+            // branch below, which tells Unity to load the face image. A failed copy starts no
+            // cropper, which would otherwise crop a missing or stale file.
+            if (copied)
+                startActivityForResult(intent, 777777);
 
         }
         //裁剪完成圖片
@@ -1289,7 +1291,10 @@ public class MainActivity extends UnityPlayerActivity {
                 in.skip(offset);
                 for(int count = 0; count < size;)
                 {
-                    count += in.read(data, count, size - count);
+                    int read = in.read(data, count, size - count);
+                    if(read < 0)
+                        break;
+                    count += read;
                 }
                 in.close();
                 return data;
@@ -1349,6 +1354,7 @@ public class MainActivity extends UnityPlayerActivity {
                     while ((len = inputStream.read(buffer)) != -1) {  //讀取資料
                         output.write(buffer, 0, len);   //寫出資料至輸出資料流
                     }
+                    inputStream.close();
                     mBytes = output.toByteArray();  //將輸出資料流轉換成byte陣列，然後設給欲回傳的byte陣列
                 } else {    //如果無法取得輸入資料流物件
                     Log.d(TAG, "getAssetBytes failed get inputStream file:" + fname);
@@ -1718,6 +1724,12 @@ public class MainActivity extends UnityPlayerActivity {
         super.onDestroy();
 
         FusionSDK.getInstance().onDestroy(_activity);
+        // The battery, Wi-Fi and phone listeners exist once AfterOnCreate has run (tel is set there).
+        if (tel != null) {
+            unregisterReceiver(batteryReceiver);
+            unregisterReceiver(WifiLinster);
+            tel.listen(telepLister, PhoneStateListener.LISTEN_NONE);
+        }
         // Destroying the activity also calls the SDK's exit, after its onDestroy.
         FusionSDK.getInstance().exit(_activity);
     }
@@ -2317,9 +2329,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static void  CopyFile(String srcFile,String desFile)
     {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(srcFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(desFile);
+        try (FileInputStream fileInputStream = new FileInputStream(srcFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(desFile)) {
             byte [] buffer  = new byte[1024];
             while (true) {
                 int byteCount = fileInputStream.read(buffer);

@@ -23,7 +23,7 @@ import com.unity3d.player.UnityPlayer;
  * step.
  */
 public class UnitySplashSDK {
-	private static UnitySplashSDK mInstance = null;
+	private static volatile UnitySplashSDK mInstance = null;
 	public static UnitySplashSDK getInstance() {
 		if (mInstance == null) {
 			synchronized (UnitySplashSDK.class) {

@@ -14,9 +14,8 @@ import java.util.List;
 public class UnityNotchUtil {
 
     public static boolean isNotchSupported() {
-        // True from API 28 (Android 9) upward, since VERSION_CODES.O is 26 and the test is
-        // strictly greater; API 26 and 27 return false.
-        return Build.VERSION.SDK_INT > Build.VERSION_CODES.O;
+        // True from API 28 (Android 9, VERSION_CODES.P) upward; API 26 and 27 return false.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     // 是否全屏幕有刘海屏

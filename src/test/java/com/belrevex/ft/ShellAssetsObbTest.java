@@ -92,6 +92,9 @@ public class ShellAssetsObbTest {
         assertArrayEquals(splash, m.getFromAssetss("texture/splash.png"));
         assertEquals(new String(splash, StandardCharsets.UTF_8), m.getAssetString("texture/splash.png"));
         assertArrayEquals(Arrays.copyOfRange(splash, 8, 24), m.getStreamFromAssetss("texture/splash.png", 8, 16));
+        // a range past the end: the bytes up to the end, zeros after
+        assertArrayEquals(Arrays.copyOfRange(splash, splash.length - 4, splash.length + 4),
+                m.getStreamFromAssetss("texture/splash.png", splash.length - 4, 8));
         assertNull(m.getStreamFromAssetss("texture/none.png", 0, 4));
         assertNull(MainActivity.getAssetBytes("texture/none.png"));
         assertEquals("", m.getAssetString("texture/none.png"));
