@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.welbelix.common.utils.constant.ComConstant;
+import com.welbelix.common.utils.helper.ComLocalSaveHelper;
 import com.welbelix.fusionsdk.baseadapter.BaseAdapter;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
@@ -77,6 +78,7 @@ public class FusionSDK {
             params = new FsInitParams();
         }
         ComConstant.LOG_LEVEL = params.logLevel;
+        ComLocalSaveHelper.getInstance().setInitParams(params);
         FusionConfigParamsHelper.getInstance().loadConfig(activity.getApplicationContext());
 
         String className = FusionConfigParamsHelper.getInstance().getSDKParam(ADAPTER_KEY);

@@ -99,13 +99,14 @@ public class MkPermissionHandlerFragment extends Fragment {
                 }
             }
             String[] strings = getStrings4List(notGrantedPermissionDecs);
-            // With nothing left to ask, onGranted and onAllGranted fire at once; the callback is
-            // not null-checked here, so a missing callback throws and is only logged by the catch
-            // below.
+            // With nothing left to ask, onGranted and onAllGranted fire at once and the fragment
+            // is removed; the callback is not null-checked here, so a missing callback throws and
+            // is only logged by the catch below.
             if (strings.length <= 0) {
                 IMkPermissionCallback mkPermissionCallback = PermissionHelper.getInstance().getMkPermissionCallback();
                 mkPermissionCallback.onGranted(grantedPermissionList);
                 mkPermissionCallback.onAllGranted();
+                onPermissionHandleComplete(activity);
             } else { //请求没有获得的权限
                 mkRequestPermission(strings);
                 LogUtil.e("MkPermissionHandler");
@@ -339,11 +340,12 @@ public class MkPermissionHandlerFragment extends Fragment {
             } else {
                 if (mkPermissionCallback != null) {
                     // Earlier grants and this round's grants are merged; onAllGranted fires only
-                    // if the final refused list is empty.
+                    // if the final refused list is empty and the request was answered (an
+                    // interrupted request brings empty arrays).
                     grantedPermissionList.addAll(curGrantedPermissionList);
                     mkPermissionCallback.onGranted(grantedPermissionList);
                     mkPermissionCallback.onRefused(refusedPermissionList);
-                    if (refusedPermissionList.size() == 0) {
+                    if (refusedPermissionList.size() == 0 && grantResults.length > 0) {
                         mkPermissionCallback.onAllGranted();
                     }
                 }

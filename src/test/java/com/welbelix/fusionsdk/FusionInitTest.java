@@ -1,16 +1,23 @@
 package com.welbelix.fusionsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
 import com.belrevex.ft.AppRun;
 import com.google.gson.JsonObject;
+import com.welbelix.common.utils.constant.ComConstant;
+import com.welbelix.common.utils.helper.ComLocalSaveHelper;
+import com.welbelix.common.utils.inf.ComApiRequestCallback;
+import com.welbelix.common.utils.inf.IComRequestCallback;
+import com.welbelix.common.utils.net.ComOkHttpUtil;
 import com.welbelix.fusionsdk.adapter.utils.SdkConstant;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 
 import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import standin.DeviceActivityManager;
 import standin.ServerStandIn;
@@ -98,6 +109,65 @@ public class FusionInitTest {
             SdkConstant.SDK_FS_URL = "http://127.0.0.1:" + s.getLocalPort();
         }
         assertEquals(FAILED, reinit());
+    }
+
+    /** A reconnecting request's network error follows the game's saved init params: type 0 gives up at once, no dialog. */
+    @Test
+    public void networkErrorFollowsTheSavedReconnectType() {
+        ComLocalSaveHelper.getInstance().getInitParams().networkErrorReconnectType = ComConstant.API_NERWORK_ERR_RECONN_NONE;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        boolean[] cancelled = new boolean[1];
+        new ComApiRequestCallback(run.main) {
+            @Override
+            public boolean isReConn4NetError() {
+                return true;
+            }
+
+            @Override
+            public boolean isShowTip4NetError() {
+                return false;
+            }
+
+            @Override
+            public void onNetworkErrOkCallback() {
+            }
+
+            @Override
+            public void onNetworkErrCancelCallback() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void onApiRequestCallback(int statusCode, String resultMsg, Map<String, Object> dataMap) {
+            }
+
+            @Override
+            public HashMap<String, Object> getDataMap() {
+                return new HashMap<>();
+            }
+        }.onRequestCallback(1, false, "timeout");
+        run.device.pump();
+        assertTrue(cancelled[0]);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Answers with an error status give their connection back to the pool (GET and POST). */
+    @Test
+    public void errorStatusReleasesTheConnection() {
+        int[] answers = new int[1];
+        boolean[] ok = new boolean[1];
+        IComRequestCallback callback = (type, succ, result) -> {
+            ok[0] |= succ;
+            answers[0]++;
+            return false;
+        };
+        ComOkHttpUtil.getInstance().getRequest(run.server.url() + "/Api/none", 1, callback);
+        assertTrue(run.until(() -> answers[0] == 1));
+        ComOkHttpUtil.getInstance().postRequest(run.server.url() + "/Api/none", 1, "a=1", callback);
+        assertTrue(run.until(() -> answers[0] == 2));
+        assertFalse(ok[0]);
+        ConnectionPool pool = ReflectionHelpers.<OkHttpClient>getStaticField(ComOkHttpUtil.class, "okHttpClient").connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     private static CharSequence shadowMessage() {

@@ -147,7 +147,7 @@ public class SDKluzhuAdapter extends BaseAdapter {
      */
     private void showSelectPermissionDialog(final Activity activity, final String permissionKey) {
         AlertDialog.Builder builder = newShowPermissionConfirmDialog(activity, permissionKey);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             // After a refusal, a false rationale means the system will no longer show its own
             // prompt. In that case an exit button is added, and confirming leads to the settings
             // page.
@@ -180,9 +180,8 @@ public class SDKluzhuAdapter extends BaseAdapter {
         builder.setPositiveButton("確認", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // On API level 23 itself neither branch runs, so confirming only closes the
-                // dialog.
-                if (Build.VERSION.SDK_INT > 23) {
+                // From API level 23 (runtime permissions) on, one of the two branches runs.
+                if (Build.VERSION.SDK_INT >= 23) {
                     // If the system prompt is still available, the request is repeated. Otherwise
                     // only the settings page can grant the permission.
                     if (!activity.shouldShowRequestPermissionRationale(permissionKey)) {

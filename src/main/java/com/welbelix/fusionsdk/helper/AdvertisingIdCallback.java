@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.helper;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.welbelix.fusionsdk.inf.IDeviceIDRequestCallback;
@@ -7,9 +8,12 @@ import com.welbelix.fusionsdk.util.MkLog;
 
 final class AdvertisingIdCallback implements IDeviceIDRequestCallback {
     final AdvertisingIdHelper owner;
+    // The handler of the request this callback belongs to; a later request gets its own.
+    final Handler handler;
 
     AdvertisingIdCallback(AdvertisingIdHelper owner) {
         this.owner = owner;
+        this.handler = owner.handler;
     }
 
     public final void onRequestCallback(boolean result, String msg, String gaid) {
@@ -18,11 +22,11 @@ final class AdvertisingIdCallback implements IDeviceIDRequestCallback {
         UsLocalSaveHelper.getInstance().setGaid(gaid);
         MkLog.d("获取谷歌广告ID " + msg + ", gaid:" + gaid);
         // With no handler the ID is still stored but nobody is told.
-        if (this.owner.handler != null) {
+        if (this.handler != null) {
             Message message = new Message();
             message.what = 0;
             message.obj = result;
-            this.owner.handler.sendMessage(message);
+            this.handler.sendMessage(message);
         }
 
     }

@@ -66,6 +66,7 @@ public final class FusionApplicationProxy implements IFusionApplication {
                 // here.
                 return (IApplicationListener) Class.forName(className).newInstance();
             } catch (ClassNotFoundException e) {
+                MkLog.e("找不到" + className + ": " + e.getMessage(), e);
             } catch (InstantiationException e) {
                 MkLog.e(e.getMessage(), e);
                 MkLog.e("创建" + className + "失败");

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.common.utils.constant.ComStateCode;
 import com.welbelix.common.utils.entity.ComInitParams;
+import com.welbelix.common.utils.helper.ComLocalSaveHelper;
 import com.welbelix.common.utils.manager.MkCommonUtilJob;
 import com.welbelix.common.utils.tool.CommonLog;
 import com.welbelix.common.utils.tool.CommonUtils;
@@ -148,9 +149,10 @@ public abstract class ComApiRequestCallback implements IComRequestCallback, ComA
 		
 		/**通用 API 发生错误立即 执行 回调onApiNetworkErrCallBack*/
 		private void doApiNetworkErrCallback(Activity context, final ComApiNetworkErrCallback networkErrCallBack) {
-			// A fresh ComInitParams is built each time, so the type is always its default, 2 (only
-			// an OK button).
-			ComInitParams initParams = new ComInitParams();
+			// The init params the game saved; without them, the default type 2 (only an OK button).
+			ComInitParams initParams = ComLocalSaveHelper.getInstance().getInitParams();
+			if (initParams == null)
+				initParams = new ComInitParams();
 			// Type 0 skips the dialog and goes straight to the cancel callback. Any value other
 			// than 0, 1 or 2 does nothing.
 			if (initParams.networkErrorReconnectType == ComConstant.API_NERWORK_ERR_RECONN_NONE) {

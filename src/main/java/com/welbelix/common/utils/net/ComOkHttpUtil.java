@@ -79,6 +79,7 @@ public class ComOkHttpUtil {
                     	// throw here.
                     	onRequestResult (requestType, true, response.body().string(), requestCallback);
                     }else{
+                    	response.close();
                     	onRequestResult (requestType, false, response.message(), requestCallback);
                     }
                 }
@@ -110,6 +111,7 @@ public class ComOkHttpUtil {
                     if (response.code()==200) {
                     	onRequestResult (requestType, true, response.body().string(), requestCallback);
                     } else {
+                    	response.close();
                     	onRequestResult (requestType, false, response.message(), requestCallback);
                     }
                 }

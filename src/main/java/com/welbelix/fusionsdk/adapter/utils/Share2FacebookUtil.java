@@ -79,7 +79,8 @@ public class Share2FacebookUtil {
             @Override
             public void reslutActivityList(List<ActivityBean> list) {
                 String result = parseActivityListDate(list);
-                adapter.afterCallExtMethod(ExtendMethodInfo._getActivityList, true, result);
+                // An empty or missing list gives the failure text, reported as a failure.
+                adapter.afterCallExtMethod(ExtendMethodInfo._getActivityList, null != list && list.size() > 0, result);
             }
 
             @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.belrevex.ft.AppRun;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -106,6 +108,25 @@ public class LoginTest {
             assertNotNull(run.device.find("sp_btn_submit"));
         } finally {
             AppRun.server().setInitField("login_way", open);
+        }
+    }
+
+    /** Storage refused on API level 23: confirming the adapter's dialog leads on to the settings page. */
+    @Test
+    public void refusedStorageOnApi23GoesThroughSettings() {
+        AppRun run = AppRun.boot();
+        run.init();
+        run.device.denied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            run.main.doLogin("x");
+            assertTrue(run.until(() -> run.device.find("button1") != null));
+            run.device.click("button1");
+            assertTrue(run.until(() -> run.device.outside.size() > 0));
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, run.device.outside.get(0).getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
