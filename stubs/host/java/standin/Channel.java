@@ -358,8 +358,10 @@ final class Channel {
 
     private JsonObject activityList(Account a) {
         JsonArray list = new JsonArray();
+        List<String> types = host.taskTypes;
         for (JsonElement e : fbTasks) {
             JsonObject t = e.getAsJsonObject().deepCopy();
+            if (types != null && !types.contains(t.get("type").getAsString())) continue;
             int status = status(a, t.get("id").getAsInt());
             for (String k : new String[]{"img_url", "share_url", "fb_link"}) {
                 t.addProperty(k, host.url() + t.get(k).getAsString());

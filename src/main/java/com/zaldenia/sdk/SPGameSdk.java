@@ -237,6 +237,10 @@ public enum SPGameSdk implements
         // GooglePayTools helper, which is created on the UI thread and only queries when a Google
         // Play key is set.
         if (TextUtils.equals("1", getTokenLogic().getDefray_key(context))) {
+            // The connection of an earlier check is ended before a new one is opened.
+            if (billingClientUtils != null) {
+                billingClientUtils.endBillingConnection();
+            }
             billingClientUtils = new BillingClientUtils();
             billingClientUtils.getBillingClient((Activity) context);
             billingClientUtils.setiBillingListener(this);
@@ -730,16 +734,20 @@ public enum SPGameSdk implements
         if (TextUtils.equals(mTag, "InitDataLogin")
                 || TextUtils.equals(mTag, "InitData")) {
             // Up to three retries after the first attempt: initLoad goes 0, 1, 2, 3, so with no
-            // success there are four requests in all before failInit. Retries always use the
-            // "InitData" tag, even when the first call came from login.
+            // success there are four requests in all before failInit (loginFail when the first
+            // call came from login). Retries keep the tag, so a login goes on after a retry.
             if (initLoad < 3) {
                 initLoad = initLoad + 1;
-                initData(mContext, "InitData");
+                initData(mContext, mTag);
             } else {
                 // After the last retry AppsFlyer is still started, with the locally saved uid and
                 // debug logging off ("0").
                 initAppsFlyer("YOUR_APPSFLYER_DEV_KEY", getSpGameSdkLogic().getUid(mContext), "0");
-                if (ispGameListener != null) {
+                if (TextUtils.equals(mTag, "InitDataLogin")) {
+                    if (iLoginListener != null) {
+                        iLoginListener.loginFail();
+                    }
+                } else if (ispGameListener != null) {
                     ispGameListener.failInit();
                 }
             }

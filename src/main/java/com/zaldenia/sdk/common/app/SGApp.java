@@ -13,6 +13,7 @@ import com.zaldenia.sdk.common.util.GaidTool;
 import com.zaldenia.sdk.common.util.crashreport.CrashHandler;
 import com.zaldenia.sdk.common.util.uuid.DeviceUuidFactory;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -58,7 +59,8 @@ public enum SGApp {
         ConfigManager.CONFIG_MANAGER.readConfig(context);
         // The ad id lookup is blocking, so it runs off the calling thread; a failure is only
         // printed and nothing is saved.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -73,6 +75,8 @@ public enum SGApp {
                 }
             }
         });
+        // The executor's thread ends once the look-up is done.
+        executorService.shutdown();
         // Crash handler is installed after the background lookup is queued, not before config is
         // read.
         CrashHandler.getInstance().init(context);

@@ -72,7 +72,8 @@ public enum SGApplication {
 
     private void init(Context context) {
         ConfigManager.CONFIG_MANAGER.readConfig(context);
-        // Each onCreate call makes a new single-thread executor that is never shut down.
+        // Each onCreate call makes a new single-thread executor; it is shut down once the look-up
+        // has been queued, so its thread ends after the look-up.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new Runnable() {
             @Override
@@ -91,6 +92,7 @@ public enum SGApplication {
                 }
             }
         });
+        executorService.shutdown();
         CrashHandler.getInstance().init(context);
 
     }

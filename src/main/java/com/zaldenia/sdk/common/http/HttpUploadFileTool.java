@@ -125,7 +125,7 @@ public class HttpUploadFileTool {
                         @Override
                         public void onFailure(@NotNull Call call, @NotNull IOException e) {
                             LogUtil.e("sdfsdfsdfsdfd");
-                            FileUtil.removeFileFromSDCard(upFilePathAndName.getPath());
+                            // The file was not uploaded: it stays for the next upload.
                         }
                     });
                 }

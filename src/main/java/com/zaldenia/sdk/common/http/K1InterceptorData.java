@@ -34,6 +34,7 @@ public class K1InterceptorData implements Interceptor {
             }
         } catch (IOException e) {
             CrashFileManager.getInstance().saveCrashInfo(e, request.url().url().toString());
+            throw e;
         }
         return response;
     }

@@ -32,6 +32,8 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements IAu
     private Handler handler;
     private Bundle data;
     private boolean isDestoryFlag = false;
+    // Set when the user stops the auto-login (clickReslut); coming back does not start it again.
+    private boolean isCancel = false;
     private AutoWaitFragment autoWaitFragment;
     private AutologinSuccessFragment autologinSuccessFragment;
     private LoginBean loginBean;
@@ -52,6 +54,9 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements IAu
     protected void onRestart() {
         super.onRestart();
         isDestoryFlag = false;
+        if (isCancel) {
+            return;
+        }
         if (autologinSuccessFragment.isVisible()) {
             handler.sendEmptyMessageDelayed(4, 2000);
         } else {
@@ -205,6 +210,7 @@ public class AutoActivity extends CommonActivity<CommonPresenter> implements IAu
 
     @Override
     public void clickReslut() {
+        isCancel = true;
         handler.removeMessages(1);
         handler.removeMessages(2);
         handler.removeMessages(3);

@@ -183,7 +183,7 @@ public class AutoLoginLogic {
      */
     public void clearLoginData(String email) {
         JsonObject loginData = getLoginData(SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
-        if (TextUtils.equals(loginData.get("LastLoginAccount").getAsString(), email)) {
+        if (loginData.has("LastLoginAccount") && TextUtils.equals(loginData.get("LastLoginAccount").getAsString(), email)) {
             loginData.addProperty("LastLoginAccount", "");
             loginData.addProperty("LastLoginPassword", "");
             loginData.addProperty(userNameKey, "");

@@ -91,6 +91,9 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // A tab switch always rebuilds the pager and its dots, even after a task action that
+        // brought no list reload (a cancelled share); a task button sets the flag again below.
+        isUpdate = false;
         if (v.getId() == R.id.open_fblike) {
             typeLoad = "Like";
             updateDataList(listLikeBean);

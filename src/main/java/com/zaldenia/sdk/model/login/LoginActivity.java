@@ -274,9 +274,7 @@ public class LoginActivity extends CommonActivity<CommonPresenter> {
             case "resetPasswordResult":
                 // the saved password of this account is out of date now
                 String email = emailEdit.getText().toString().trim();
-                if (SPGameSdk.GAME_SDK.getAutoLoginLogic().getLoginData(this).has("LastLoginAccount")) {
-                    SPGameSdk.GAME_SDK.getAutoLoginLogic().clearLoginData(email);
-                }
+                SPGameSdk.GAME_SDK.getAutoLoginLogic().clearLoginData(email);
                 ToastUtil.showShort(this, R.string.sp_reset_success);
                 setMode(MODE_LOGIN);
                 break;

@@ -166,6 +166,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                                         googlePayTools.startToPay();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        onFail(-1, e.getMessage());
                                     }
                                 }
                             });
@@ -349,9 +350,12 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press, not just back, is reported as a failed payment and closes the screen.
-        SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
-        AppManager.getAppManager().finishActivity(this);//结束页面
+        // Back is reported as a failed payment and closes the screen; other keys (volume, ...)
+        // leave the purchase running.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            SPGameSdk.GAME_SDK.getiPurchasingListener().fail();
+            AppManager.getAppManager().finishActivity(this);//结束页面
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -275,6 +275,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 SPGameSdk.GAME_SDK.getTokenLogic().clearLoginTokenKey(this)
                 SPGameSdk.GAME_SDK.setLogin(false)
                 SPGameSdk.GAME_SDK.setRoleInfo(null)
+                SPGameSdk.GAME_SDK.setRoleBean(null)
                 SPGameSdk.GAME_SDK.getiLogOutListener().logOut()
                 SPGameSdk.GAME_SDK.loadData()
                 AppManager.getAppManager().finishActivity(this)

@@ -2,6 +2,7 @@ package com.zaldenia.sdk.common.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Base64;
@@ -14,6 +15,8 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.SPGameSdkLogic;
 import com.zaldenia.sdk.bean.InitBean;
 import com.zaldenia.sdk.bean.LoginBean;
+import com.zaldenia.sdk.common.util.crashreport.AppSettings;
+import com.zaldenia.sdk.common.util.crashreport.CrashFileManager;
 import com.zaldenia.sdk.model.login.TokenLogic;
 
 import org.junit.Test;
@@ -22,9 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,6 +53,73 @@ public class ChannelRulesTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         return JsonParser.parseString(new OkHttpClient().newCall(r).execute().body().string())
                 .getAsJsonObject().get("code").getAsInt();
+    }
+
+    /** A port that drops every connection (a broken network), counting them. */
+    private static ServerSocket dropper(AtomicInteger tries) throws IOException {
+        ServerSocket dropper = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            while (!dropper.isClosed()) {
+                try (Socket s = dropper.accept()) {
+                    tries.incrementAndGet();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return dropper;
+    }
+
+    private static boolean crashFileWith(String text) throws IOException {
+        File[] files = new File(AppSettings.getGlobalCrashPath()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8).contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** A dropped connection reaches the caller as the IOException it is. */
+    @Test(expected = IOException.class)
+    public void droppedConnectionFailsWithItsIOException() throws Exception {
+        new Device(System.out);
+        try (ServerSocket dropper = dropper(new AtomicInteger())) {
+            Request r = new Request.Builder().url("http://127.0.0.1:" + dropper.getLocalPort() + "/init/init")
+                    .post(RequestBody.create(MediaType.parse("application/json"), "{}")).build();
+            HttpClient.getOkHttpClient().newCall(r).execute();
+        }
+    }
+
+    /** A crash file stays on the device while its upload fails, and goes once the server has it. */
+    @Test
+    public void crashFileStaysUntilUploaded() throws Exception {
+        new Device(System.out);
+        File[] old = new File(AppSettings.getGlobalCrashPath()).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        CrashFileManager.getInstance().saveCrashInfo(new IllegalStateException("kept crash"), "game");
+        assertTrue(crashFileWith("kept crash"));
+        AtomicInteger tries = new AtomicInteger();
+        try (ServerSocket dropper = dropper(tries)) {
+            HttpConfig.HttpConfig.setUploadFileUrl("http://127.0.0.1:" + dropper.getLocalPort() + "/log/up");
+            new HttpUploadFileTool().uploadErrorFile();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end
+                    && (tries.get() == 0 || HttpUploadFileTool.CreateClient().dispatcher().runningCallsCount() > 0)) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, tries.get());
+        }
+        assertTrue(crashFileWith("kept crash"));
+
+        HttpConfig.HttpConfig.setUploadFileUrl(AppRun.server().url() + "/log/up");
+        new HttpUploadFileTool().uploadErrorFile();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && crashFileWith("kept crash")) {
+            Thread.sleep(10);
+        }
+        assertFalse(crashFileWith("kept crash"));
+        assertTrue(AppRun.server().uploads().stream().anyMatch(u -> new String(u.bytes, StandardCharsets.UTF_8).contains("kept crash")));
     }
 
     /** The SDK's sign (JSONNetData.getSign over the fields and extra_params) is the one the server checks; a changed field is refused. */

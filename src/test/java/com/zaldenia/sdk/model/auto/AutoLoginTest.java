@@ -84,6 +84,10 @@ public class AutoLoginTest {
     public void savedAccountsKeptAndCapped() {
         AppRun run = AppRun.boot();
         AutoLoginLogic logic = SPGameSdk.GAME_SDK.getAutoLoginLogic();
+        // nothing saved yet (an earlier test's copy on the SD card gone): clearing an account's data leaves nothing behind
+        new File(FileUtil.getSDCardBaseDir(), "zaldenia/data/" + run.main.getPackageName() + "/info").delete();
+        logic.clearLoginData("a@m.com");
+        assertEquals(0, logic.getLoginData(run.main).size());
         for (String e : new String[]{"a@m.com", "b@m.com", "c@m.com", "b@m.com", "d@m.com"}) {
             logic.saveLoginData(run.main, e, "pw-" + e, "login", e);
         }

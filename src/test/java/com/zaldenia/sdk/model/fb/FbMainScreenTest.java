@@ -45,6 +45,24 @@ public class FbMainScreenTest {
         assertEquals(20, run.server.score(Playing.uuid(run)));
     }
 
+    /** A list with share tasks only: the like tab is empty; the next list (back from another app) fills it. */
+    @Test
+    public void listWithShareTasksOnly() {
+        AppRun run = Playing.start("w900dp-h600dp-land");
+        run.server.setTaskTypes("1");
+        try {
+            SPGameSdk.GAME_SDK.openFacebookActivity(run.main);
+            assertTrue(run.until(() -> "Share".equals(button(run))));
+            run.device.click("open_fblike");
+            assertEquals(0, ((ViewPager) run.device.find("fb_viewpage_adapter")).getAdapter().getCount());
+            run.server.setTaskTypes("1", "2");
+            run.device.leaveAndReturn();
+            assertTrue(run.until(() -> button(run) != null));
+        } finally {
+            run.server.setTaskTypes((String[]) null);
+        }
+    }
+
     static String button(AppRun run) {
         TextView b = (TextView) run.device.find("activity_btn");
         return b == null ? null : b.getText().toString();

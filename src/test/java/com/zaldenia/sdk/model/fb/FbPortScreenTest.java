@@ -1,6 +1,7 @@
 package com.zaldenia.sdk.model.fb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zaldenia.sdk.model.fb.FbMainScreenTest.button;
 
@@ -47,5 +48,24 @@ public class FbPortScreenTest {
         assertTrue(run.until(() -> "Done".equals(button(run))));
         assertEquals(1, run.server.count("fb/report-task"));
         assertEquals(20, run.server.score(Playing.uuid(run)));
+    }
+
+    /** A list with share tasks only: the like tab is empty; the next list (back from another app) fills it. */
+    @Test
+    public void listWithShareTasksOnly() {
+        AppRun run = Playing.start("w400dp-h800dp-port");
+        run.server.setTaskTypes("1");
+        try {
+            SPGameSdk.GAME_SDK.openFacebookActivity(run.main);
+            assertTrue(run.until(() -> "Share".equals(button(run))));
+            run.device.click("open_fblike");
+            run.device.pump();
+            assertNull(button(run));
+            run.server.setTaskTypes("1", "2");
+            run.device.leaveAndReturn();
+            assertTrue(run.until(() -> button(run) != null));
+        } finally {
+            run.server.setTaskTypes((String[]) null);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.belrevex.ft.AppRun;
@@ -38,6 +39,9 @@ public class PayChannelChoiceTest {
         int before = p.run.sent("onPay").size();
         p.run.main.doPay(648, "Gems", "1001_7", "", "gem.60");
         WebView web = p.payPage();
+        // a volume key while paying leaves the purchase running
+        p.run.device.foreground().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        p.run.device.pump();
         String link = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(link, link.startsWith(p.server.url() + "/page/pay?sdk_order_id="));
         assertEquals("3", last(p.requests("pay/create-order")).get("state").getAsString());
