@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -72,10 +73,14 @@ public class ChannelRulesTest {
         return dropper;
     }
 
-    private static boolean crashFileWith(String text) throws IOException {
+    private static boolean crashFileWith(String text) {
         File[] files = new File(AppSettings.getGlobalCrashPath()).listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            if (new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8).contains(text)) return true;
+        try {
+            for (int i = 0; files != null && i < files.length; i++) {
+                if (new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8).contains(text)) return true;
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return false;
     }
@@ -94,7 +99,7 @@ public class ChannelRulesTest {
     /** A crash file stays on the device while its upload fails, and goes once the server has it. */
     @Test
     public void crashFileStaysUntilUploaded() throws Exception {
-        new Device(System.out);
+        Device device = new Device(System.out);
         File[] old = new File(AppSettings.getGlobalCrashPath()).listFiles();
         for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         CrashFileManager.getInstance().saveCrashInfo(new IllegalStateException("kept crash"), "game");
@@ -103,22 +108,15 @@ public class ChannelRulesTest {
         try (ServerSocket dropper = dropper(tries)) {
             HttpConfig.HttpConfig.setUploadFileUrl("http://127.0.0.1:" + dropper.getLocalPort() + "/log/up");
             new HttpUploadFileTool().uploadErrorFile();
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end
-                    && (tries.get() == 0 || HttpUploadFileTool.CreateClient().dispatcher().runningCallsCount() > 0)) {
-                Thread.sleep(10);
-            }
+            assertTrue(device.pumpUntil(() -> tries.get() > 0
+                    && HttpUploadFileTool.CreateClient().dispatcher().runningCallsCount() == 0, 10000));
             assertEquals(1, tries.get());
         }
         assertTrue(crashFileWith("kept crash"));
 
         HttpConfig.HttpConfig.setUploadFileUrl(AppRun.server().url() + "/log/up");
         new HttpUploadFileTool().uploadErrorFile();
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && crashFileWith("kept crash")) {
-            Thread.sleep(10);
-        }
-        assertFalse(crashFileWith("kept crash"));
+        assertTrue(device.pumpUntil(() -> !crashFileWith("kept crash"), 10000));
         assertTrue(AppRun.server().uploads().stream().anyMatch(u -> new String(u.bytes, StandardCharsets.UTF_8).contains("kept crash")));
     }
 
