@@ -147,7 +147,7 @@ public class SDKluzhuAdapter extends BaseAdapter {
      */
     private void showSelectPermissionDialog(final Activity activity, final String permissionKey) {
         AlertDialog.Builder builder = newShowPermissionConfirmDialog(activity, permissionKey);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // After a refusal, a false rationale means the system will no longer show its own
             // prompt. In that case an exit button is added, and confirming leads to the settings
             // page.
@@ -181,7 +181,7 @@ public class SDKluzhuAdapter extends BaseAdapter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // From API level 23 (runtime permissions) on, one of the two branches runs.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // If the system prompt is still available, the request is repeated. Otherwise
                     // only the settings page can grant the permission.
                     if (!activity.shouldShowRequestPermissionRationale(permissionKey)) {
