@@ -83,8 +83,8 @@ public final class FusionApplicationProxy implements IFusionApplication {
         String info = "";
 
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null.
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without PackageManager.GET_META_DATA metaData is null.
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Returns "" when the key is absent, so callers only need the empty check.
             info = appInfo.metaData != null && appInfo.metaData.containsKey(key)
                     ? appInfo.metaData.getString(key) : "";

@@ -1,5 +1,7 @@
 package com.welbelix.common.utils.entity;
 
+import com.welbelix.common.utils.constant.ComConstant;
+
 import java.io.Serializable;
 
 /**
@@ -20,7 +22,7 @@ public class ComInitParams implements Serializable {
 	 * <li> API_NERWORK_ERR_RECONN_ONLYOK=2 为需要重连；
 	 * </ul> 
 	 */
-	public int networkErrorReconnectType = 2;
+	public int networkErrorReconnectType = ComConstant.API_NERWORK_ERR_RECONN_ONLYOK;
 	
 	/**
 	 * 2、LOG 级别

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.adapter.net;
 
 import android.app.Activity;
 
+import com.welbelix.common.utils.constant.ComStateCode;
 import com.welbelix.common.utils.inf.ComApiRequestCallback;
 import com.welbelix.fusionsdk.util.MkLog;
 
@@ -53,7 +54,7 @@ public abstract class ApiSdkEventRequestCallback extends ComApiRequestCallback {
 
     @Override
     public void onApiRequestCallback(int code, String msg, Map<String, Object> comOriginalData) {
-        if (10000 == code) {
+        if (ComStateCode.FS_API_REQUEST_SUCCESS == code) {
             if (null != sdkRequestCallback) {
                 sdkRequestCallback.onSdkRequestCallback((Integer) comOriginalData.get("code"), (String) comOriginalData.get("msg"), comOriginalData);
             }
