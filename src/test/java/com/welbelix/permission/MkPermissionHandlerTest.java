@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+
 import com.belrevex.ft.AppRun;
 import com.welbelix.permission.inf.IMkPermissionCallback;
 
@@ -27,8 +29,8 @@ import standin.DeviceActivityManager;
 @Config(shadows = DeviceActivityManager.class)
 public class MkPermissionHandlerTest {
 
-    private static final String CAMERA = "android.permission.CAMERA";
-    private static final String AUDIO = "android.permission.RECORD_AUDIO";
+    private static final String CAMERA = Manifest.permission.CAMERA;
+    private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
     private AppRun run;
     private final List<String> heard = new ArrayList<>();
 

@@ -1,8 +1,10 @@
 package com.welbelix.fusionsdk.helper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.inf.IPermssionRequestCallback;
@@ -28,7 +30,7 @@ public final class PermissionRequestHelper {
     private String rationaleTipMessage = "正常运行需要被授予%s权限以获取%s。\n" + "拒绝该项权限将导致应用无法使用，" +
             "" + "请允许应用获得该权限。";
 
-    String imeiPermission = "android.permission.READ_PHONE_STATE";
+    String imeiPermission = Manifest.permission.READ_PHONE_STATE;
     private String[] permissions = new String[]{imeiPermission};
 
     static void showRationaleFor(PermissionRequestHelper helper, Activity activity, String permission) {
@@ -148,7 +150,7 @@ public final class PermissionRequestHelper {
      */
     static void openAppSettings(PermissionRequestHelper helper, Activity activity) {
         try {
-            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivityForResult(intent, helper.requestCode);
         } catch (Exception e) {

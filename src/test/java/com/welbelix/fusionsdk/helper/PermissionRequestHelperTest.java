@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.belrevex.ft.AppRun;
 import com.welbelix.fusionsdk.FusionSDK;
@@ -37,7 +39,7 @@ import standin.DeviceActivityManager;
 @Config(shadows = DeviceActivityManager.class)
 public class PermissionRequestHelperTest {
 
-    private static final String PHONE = "android.permission.READ_PHONE_STATE";
+    private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private AppRun run;
     private final List<String> heard = new ArrayList<>();
     private final PermissionRequestHelper helper = PermissionRequestHelper.getInstance();
@@ -85,7 +87,7 @@ public class PermissionRequestHelperTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(run.until(() -> !run.device.outside.isEmpty()));
         Intent settings = run.device.outside.get(0);
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + run.main.getPackageName(), settings.getDataString());
 
         AlertDialog again = awaitDialog(dialog);
