@@ -60,13 +60,13 @@ final class FusionInitCallback implements IFusionRequestCallback {
                 case 1:
                     // versionStatus 1 hands the whole result map to FusionInitFlow instead of
                     // reporting success.
-                    FusionInitFlow.access$3100(activity, resultMap);
+                    FusionInitFlow.showUpdateDialog(activity, resultMap);
                     break;
                 default:
-                    FusionInitFlow.access$2900(activity, listener, requestType, message);
+                    FusionInitFlow.notifyInitFailed(activity, listener, requestType, message);
             }
         } else {
-            FusionInitFlow.access$2900(activity, listener, requestType, message);
+            FusionInitFlow.notifyInitFailed(activity, listener, requestType, message);
         }
 
     }

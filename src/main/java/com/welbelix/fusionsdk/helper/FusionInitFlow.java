@@ -47,7 +47,7 @@ public final class FusionInitFlow {
 
             @Override
             public void onRefused() {
-                access$2900(activity, listener, CODE_PERMISSION_REFUSED, "权限被拒绝，初始化失败");
+                notifyInitFailed(activity, listener, CODE_PERMISSION_REFUSED, "权限被拒绝，初始化失败");
             }
         });
     }
@@ -99,7 +99,7 @@ public final class FusionInitFlow {
     /**
      * versionStatus 1：当前版本已不可用，提示更新后退出游戏，初始化不再继续
      */
-    static void access$3100(final Activity activity, Map resultMap) {
+    static void showUpdateDialog(final Activity activity, Map resultMap) {
         MkLog.e("当前版本需要更新 " + resultMap);
         CommonTipDialog dialog = new CommonTipDialog(activity, false, new ICommonTipDialogCallback() {
             @Override
@@ -121,7 +121,7 @@ public final class FusionInitFlow {
     /**
      * 初始化失败
      */
-    static void access$2900(Activity activity, FusionSDKListener listener, int code, String message) {
+    static void notifyInitFailed(Activity activity, FusionSDKListener listener, int code, String message) {
         MkLog.e("聚合初始化失败 code=" + code + ", msg=" + message);
         if (listener != null) {
             listener.onInitFailed(FusionSDK.ERR_TYPE_FUSION, code, message);
