@@ -155,10 +155,10 @@ public class FusionSDK {
         final BaseAdapter payAdapter = adapter;
         FusionRequestHelper.post(activity, adapter.getChannelFeatureFsUrl() + "/Api/order", params, new IFusionRequestCallback() {
             @Override
-            public void onFusionSDKRequestCallback(int requestType, String msg, Map resultMap) {
-                if (requestType != 0 || resultMap == null) {
-                    MkLog.e("聚合下单失败 " + requestType + " " + msg);
-                    listener.onPayFailed(ERR_TYPE_FUSION, requestType, msg);
+            public void onFusionSDKRequestCallback(int code, String msg, Map resultMap) {
+                if (code != 0 || resultMap == null) {
+                    MkLog.e("聚合下单失败 " + code + " " + msg);
+                    listener.onPayFailed(ERR_TYPE_FUSION, code, msg);
                     return;
                 }
                 FsOrderInfo orderInfo = new FsOrderInfo(getString(resultMap, "usBillNo"), getString(resultMap, "payMoneyString"),

@@ -182,15 +182,15 @@ public abstract class BaseAdapter implements IAdapter {
         params.put("platform", platformName == null ? "" : platformName);
         FusionRequestHelper.post(activity, getChannelFeatureFsUrl() + "/Api/login", params, new IFusionRequestCallback() {
             @Override
-            public void onFusionSDKRequestCallback(int requestType, String msg, Map resultMap) {
-                if (requestType == 0 && resultMap != null && resultMap.get("userId") instanceof Integer) {
+            public void onFusionSDKRequestCallback(int code, String msg, Map resultMap) {
+                if (code == 0 && resultMap != null && resultMap.get("userId") instanceof Integer) {
                     UsLocalSaveHelper.getInstance().setAccountID((Integer) resultMap.get("userId"));
                     UsLocalSaveHelper.getInstance().setSdkAdapterUid(String.valueOf(resultMap.get("channelUid")));
-                    callback.onCallback(requestType, msg, resultMap);
+                    callback.onCallback(code, msg, resultMap);
                 } else {
-                    MkLog.e("聚合登录失败 " + requestType + " " + msg);
+                    MkLog.e("聚合登录失败 " + code + " " + msg);
                     if (getListener() != null) {
-                        getListener().onLoginFailed(platformName, FusionSDK.ERR_TYPE_FUSION, requestType, msg);
+                        getListener().onLoginFailed(platformName, FusionSDK.ERR_TYPE_FUSION, code, msg);
                     }
                 }
             }

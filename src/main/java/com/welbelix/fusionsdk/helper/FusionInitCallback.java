@@ -23,10 +23,10 @@ final class FusionInitCallback implements IFusionRequestCallback {
     }
 
     @Override
-    public final void onFusionSDKRequestCallback(int requestType, String message, Map resultMap) {
-        // Only requestType 0 is a successful response; any other type goes to the same failure
+    public final void onFusionSDKRequestCallback(int code, String message, Map resultMap) {
+        // Only code 0 is a successful response; any other code goes to the same failure
         // path as an unknown versionStatus.
-        if (requestType == 0) {
+        if (code == 0) {
             int versionStatus = 0;
             // A missing versionStatus counts as 0, so a reply without it is treated as a normal
             // successful init.
@@ -63,10 +63,10 @@ final class FusionInitCallback implements IFusionRequestCallback {
                     FusionInitFlow.showUpdateDialog(activity, resultMap);
                     break;
                 default:
-                    FusionInitFlow.notifyInitFailed(activity, listener, requestType, message);
+                    FusionInitFlow.notifyInitFailed(activity, listener, code, message);
             }
         } else {
-            FusionInitFlow.notifyInitFailed(activity, listener, requestType, message);
+            FusionInitFlow.notifyInitFailed(activity, listener, code, message);
         }
 
     }

@@ -8,9 +8,9 @@ import java.util.Map;
 public interface IFusionRequestCallback {
 
     /**
-     * @param requestType 0 成功，其他为服务器返回的 code 或网络错误码
-     * @param msg         提示信息
-     * @param resultMap   成功时为 data 的键值（整数为Integer），失败时为 null
+     * @param code      0 成功，其他为服务器返回的 code 或网络错误码
+     * @param msg       提示信息
+     * @param resultMap 成功时为 data 的键值（整数为Integer），失败时为 null
      */
-    void onFusionSDKRequestCallback(int requestType, String msg, Map resultMap);
+    void onFusionSDKRequestCallback(int code, String msg, Map resultMap);
 }
