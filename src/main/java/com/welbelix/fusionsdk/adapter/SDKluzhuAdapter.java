@@ -384,7 +384,7 @@ public class SDKluzhuAdapter extends BaseAdapter {
      * 角色升级方法
      * @param gameRoleInfo
      */
-    private void updateRoleInfo2(GameRoleInfo gameRoleInfo) {
+    private void setSdkRoleInfo(GameRoleInfo gameRoleInfo) {
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setServer_id(String.valueOf(gameRoleInfo.getServerID()));//UID所在的区服
         roleInfo.setServer_name(gameRoleInfo.getServerName());//UID所在的区服名称
@@ -416,7 +416,7 @@ public class SDKluzhuAdapter extends BaseAdapter {
         // On role creation, the role data is set before the create event and the type-2 report are
         // sent.
         if(dataType==2){// 创建角色
-            updateRoleInfo2(gameRoleInfo); //角色升级接口
+            setSdkRoleInfo(gameRoleInfo); //角色升级接口
             EventTrackingUtil.getInstance().reportCreateRoleEvent(activity, gameRoleInfo); //af创建渠道事件
             updateRoleInfo(gameRoleInfo, true);// 上报服务器角色信息接口
         }else if(dataType==3){// 进入游戏
