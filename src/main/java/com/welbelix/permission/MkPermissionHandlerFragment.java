@@ -269,8 +269,8 @@ public class MkPermissionHandlerFragment extends Fragment {
         // The loop count is the map size, but every pass looks up the same key; the entry is
         // blanked after the first match, so each tip is shown at most once per process.
         for (int i = 0; permissionTip != null && i < permissionTip.size(); i++) {
-            String s = permissionTip.get(permission);
-            if (!TextUtils.isEmpty(s) && !MkPermissionHandler.getInstance().checkSelfPermission(activity, permission)) {
+            String tip = permissionTip.get(permission);
+            if (!TextUtils.isEmpty(tip) && !MkPermissionHandler.getInstance().checkSelfPermission(activity, permission)) {
                 tipsStringBuilder.append(permission + "\n" + permissionTip.get(permission));
                 tipsStringBuilder.append(";");
                 permissionTip.put(permission, "");

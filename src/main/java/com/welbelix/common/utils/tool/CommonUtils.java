@@ -36,17 +36,17 @@ public class CommonUtils {
                     value = null;
                 } else if (value instanceof Number) {
                     Number number = (Number) value;
-                    double d = number.doubleValue();
-                    if (d == Math.rint(d) && !Double.isInfinite(d)) {
-                        long l = number.longValue();
+                    double doubleValue = number.doubleValue();
+                    if (doubleValue == Math.rint(doubleValue) && !Double.isInfinite(doubleValue)) {
+                        long longValue = number.longValue();
                         // 不用三目运算：Integer/Long 混用会被统一提升为 Long
-                        if (l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE) {
-                            value = Integer.valueOf((int) l);
+                        if (longValue >= Integer.MIN_VALUE && longValue <= Integer.MAX_VALUE) {
+                            value = Integer.valueOf((int) longValue);
                         } else {
-                            value = Long.valueOf(l);
+                            value = Long.valueOf(longValue);
                         }
                     } else {
-                        value = d;
+                        value = doubleValue;
                     }
                 }
                 map.put(key, value);

@@ -53,10 +53,10 @@ public abstract class ApiSdkEventRequestCallback extends ComApiRequestCallback {
     }
 
     @Override
-    public void onApiRequestCallback(int code, String msg, Map<String, Object> comOriginalData) {
+    public void onApiRequestCallback(int code, String msg, Map<String, Object> dataMap) {
         if (ComStateCode.FS_API_REQUEST_SUCCESS == code) {
             if (null != sdkRequestCallback) {
-                sdkRequestCallback.onSdkRequestCallback((Integer) comOriginalData.get("code"), (String) comOriginalData.get("msg"), comOriginalData);
+                sdkRequestCallback.onSdkRequestCallback((Integer) dataMap.get("code"), (String) dataMap.get("msg"), dataMap);
             }
         } else {
             MkLog.d("\u83b7\u53d6Sdk\u4e8b\u4ef6\u8ffd\u8e2a\u6570\u636e\u5931\u8d25 " + msg);

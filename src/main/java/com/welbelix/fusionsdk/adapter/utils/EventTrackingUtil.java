@@ -241,11 +241,11 @@ public class EventTrackingUtil {
         MkCommonUtilJob.isPrintNetRequestCallbackLog = false;
         SdkApiManager.getInstance().callSdkGetPaymentEventData(activity, uid, new ISdkRequestCallback() {
             @Override
-            public void onSdkRequestCallback(int code, String msg, Map<String, Object> paramsMap) {
-                MkLog.d("comOriginalData " + paramsMap.get(ComConstant.COM_ORIGINAL_DATA_KEY).toString());
+            public void onSdkRequestCallback(int code, String msg, Map<String, Object> resultMap) {
+                MkLog.d("comOriginalData " + resultMap.get(ComConstant.COM_ORIGINAL_DATA_KEY).toString());
                 if (code == 0) {
                     // 取出详细的订单数据
-                    String result = paramsMap.get(ComConstant.COM_ORIGINAL_DATA_KEY).toString();
+                    String result = resultMap.get(ComConstant.COM_ORIGINAL_DATA_KEY).toString();
                     parseOrderData(activity, result);
                 } else {
                     MkLog.d("\u5f53\u524d\u7528\u6237\u4e0d\u5b58\u5728\u672a\u901a\u77e5\u8ba2\u5355\u6570\u636e");
@@ -290,7 +290,7 @@ public class EventTrackingUtil {
      * 登录，不上报
      * @param activity
      */
-    public void reportLoginEvent(Activity activity, GameRoleInfo grin){
+    public void reportLoginEvent(Activity activity, GameRoleInfo gameRoleInfo){
     }
 
 
