@@ -55,8 +55,7 @@ public class SdkNetWorker {
     }
 
     private static void startGetRequestData(Activity activity, String url, ComApiRequestCallback apiRequestCallback, int reqCode) throws JSONException {
-        String PARAM_STRING = ParamsUtils.getRequestDataUrlEncoder(apiRequestCallback.getDataMap(), "UTF-8").toString();
-        startGetRequestData(url + PARAM_STRING, apiRequestCallback, reqCode);
+        startGetRequestData(url + ParamsUtils.getRequestDataUrlEncoder(apiRequestCallback.getDataMap(), "UTF-8").toString(), apiRequestCallback, reqCode);
     }
 
     private static void startPostRequestData(String url, String field, ComApiRequestCallback apiRequestCallback, int reqCode) {
