@@ -33,7 +33,7 @@ public final class AdvertisingIdHelper {
 
         try {
             AdvertisingIdTask task = new AdvertisingIdTask(helper, activity, resultCallback);
-            (new Thread(task)).start();
+            new Thread(task).start();
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
             notifyFailure("unknown", resultCallback);

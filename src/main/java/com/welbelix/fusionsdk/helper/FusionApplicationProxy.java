@@ -89,7 +89,7 @@ public final class FusionApplicationProxy implements IFusionApplication {
             info = appInfo.metaData != null && appInfo.metaData.containsKey(key)
                     ? appInfo.metaData.getString(key) : "";
         } catch (PackageManager.NameNotFoundException e) {
-            new IllegalArgumentException("非法的聚合参数配置项, key=" + String.valueOf(key));
+            new IllegalArgumentException("非法的聚合参数配置项, key=" + key);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }

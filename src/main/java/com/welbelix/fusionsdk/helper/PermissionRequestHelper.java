@@ -26,9 +26,9 @@ public final class PermissionRequestHelper {
     int requestCode = 1999;
 
     private String deniedTipMessage = "当前的设置将导致无法正常运行游戏。\n请点击下方的\"设置\"，" +
-            "" + "在应用信息中 → 打开权限管理 → 允许 %s 权限。";
+            "在应用信息中 → 打开权限管理 → 允许 %s 权限。";
     private String rationaleTipMessage = "正常运行需要被授予%s权限以获取%s。\n" + "拒绝该项权限将导致应用无法使用，" +
-            "" + "请允许应用获得该权限。";
+            "请允许应用获得该权限。";
 
     String imeiPermission = Manifest.permission.READ_PHONE_STATE;
     private String[] permissions = new String[]{imeiPermission};

@@ -184,7 +184,7 @@ public class EventTrackingUtil {
      * @param revenueCurrency
      */
     private void reportPaymentEvent(Activity activity, String revenueValue, String paymentValue, String orderId, String productName, String productId, String revenueCurrency) {
-        String goodsId = activity.getPackageName() + (productId);
+        String goodsId = activity.getPackageName() + productId;
         SPGameEvent.SPEVENT.afPurchase(activity, revenueValue, orderId, productName, goodsId, revenueCurrency);
         printDebug("reportPaymentEvent: revenueValue " + revenueValue + ", af_order_id " + orderId);
     }
