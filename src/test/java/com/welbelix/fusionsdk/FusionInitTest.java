@@ -72,11 +72,11 @@ public class FusionInitTest {
     @Test
     public void initAsksWithGameIdsAndChannelAndKeepsChannelName() {
         List<ServerStandIn.Received> sent = run.server.fusionRequests();
-        JsonObject f = sent.get(sent.size() - 1).params;
-        assertEquals("1001", f.get("game_id").getAsString());
-        assertEquals("100101", f.get("sub_game_id").getAsString());
-        assertEquals("luzhu", f.get("channel").getAsString());
-        assertTrue(f.has("gaid"));
+        JsonObject asked = sent.get(sent.size() - 1).params;
+        assertEquals("1001", asked.get("game_id").getAsString());
+        assertEquals("100101", asked.get("sub_game_id").getAsString());
+        assertEquals("luzhu", asked.get("channel").getAsString());
+        assertTrue(asked.has("gaid"));
         assertEquals("luzhu", UsLocalSaveHelper.getInstance().getChannelName());
     }
 
