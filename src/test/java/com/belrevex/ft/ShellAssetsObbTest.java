@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 import standin.DeviceActivityManager;
 
-/** Job 12: assets from the APK and from the OBB, the OBB rename, the splash and the startup storage check. */
+/** Assets from the APK and from the OBB, the OBB rename, the splash and the startup storage check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellAssetsObbTest {

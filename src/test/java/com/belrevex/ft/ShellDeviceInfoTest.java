@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.DeviceActivityManager;
 
-/** Job 9: device info, and the battery, Wi-Fi and network rules it rests on. */
+/** Device info, and the battery, Wi-Fi and network rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellDeviceInfoTest {

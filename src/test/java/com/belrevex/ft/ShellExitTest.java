@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.DeviceActivityManager;
 
-/** Job 6: doExit, ShowExit's dialog, ExitGame, and the exit success (resultCode 8). */
+/** doExit, ShowExit's dialog, ExitGame, and the exit success (resultCode 8). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellExitTest {

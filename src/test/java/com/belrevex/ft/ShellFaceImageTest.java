@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import standin.DeviceActivityManager;
 
-/** Job 10: the face image from the gallery, saving pictures to the gallery, and the image helpers. */
+/** The face image from the gallery, saving pictures to the gallery, and the image helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellFaceImageTest {

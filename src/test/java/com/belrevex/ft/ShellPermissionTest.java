@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceActivityManager;
 
-/** Job 13: GetPermission and GetPermissions through MkPermissionHandler. */
+/** GetPermission and GetPermissions through MkPermissionHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellPermissionTest {

@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 import standin.DeviceActivityManager;
 import standin.ServerStandIn;
 
-/** Job 14: exception reports, decrypt, sendPost, and sharesdk.Util. */
+/** Exception reports, decrypt, sendPost, and sharesdk.Util. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellReportsTest {

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.DeviceActivityManager;
 
-/** Job 11: clipboard, brightness, notch height and the notch utilities. */
+/** Clipboard, brightness, notch height and the notch utilities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class ShellScreenTest {
