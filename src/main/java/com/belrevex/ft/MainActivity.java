@@ -298,12 +298,10 @@ public class MainActivity extends UnityPlayerActivity {
                             DialogInterface dialog,
                             int which) {
                         switch (which) {
-                            // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and
-                            // BUTTON_POSITIVE.
-                            case 0xFFFFFFFE: // -2
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 android.os.Process.killProcess(android.os.Process.myPid());
                                 break;
-                            case 0xFFFFFFFF: // -1
+                            case DialogInterface.BUTTON_POSITIVE:
                                 Intent myAppSettings =
                                         new Intent(
                                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -1215,7 +1213,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //选择照片
-        if (requestCode == PHOTO_PICK && resultCode==-1 && data!=null) {
+        if (requestCode == PHOTO_PICK && resultCode==RESULT_OK && data!=null) {
 
             Uri selectedimg = data.getData();
             boolean copied = false;
@@ -1249,15 +1247,15 @@ public class MainActivity extends UnityPlayerActivity {
             intent.putExtra("outputX", IMG_SIZE);
             intent.putExtra("outputY", IMG_SIZE);
 
-            // 777777 equals PHOTO_CROP, so the cropper's result is handled by the PHOTO_CROP
+            // The cropper's result is handled by the PHOTO_CROP
             // branch below, which tells Unity to load the face image. A failed copy starts no
             // cropper, which would otherwise crop a missing or stale file.
             if (copied)
-                startActivityForResult(intent, 777777);
+                startActivityForResult(intent, PHOTO_CROP);
 
         }
         //裁剪完成圖片
-        if (requestCode == PHOTO_CROP && resultCode == -1) {
+        if (requestCode == PHOTO_CROP && resultCode == RESULT_OK) {
             UnityPlayer.UnitySendMessage(unitygameobjectName,"SetFaceImgFromGallery","");
         }
         if (requestCode == REQUEST_APP_SETTINGS) {

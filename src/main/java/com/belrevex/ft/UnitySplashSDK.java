@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -97,8 +98,7 @@ public class UnitySplashSDK {
         	
         	Animation animation = GetFadeInAnimation();
             mLayout.startAnimation(animation);
-            // 0 is View.VISIBLE.
-            mLayout.setVisibility(0);
+            mLayout.setVisibility(View.VISIBLE);
         	mActivity.addContentView(mLayout, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
         			LinearLayout.LayoutParams.FILL_PARENT));
 		} catch (Exception e) {
@@ -133,9 +133,9 @@ public class UnitySplashSDK {
 				              
 				            public void onAnimationEnd(Animation paramAnimation) {  
 				            	Log.d("Splash", "自定义闪屏-fadeout-结束");
-				            	// 8 is View.GONE; the view stays in the tree but takes no space
+				            	// The view stays in the tree but takes no space
 				            	// once it has faded out.
-				            	mLayout.setVisibility(8); 
+				            	mLayout.setVisibility(View.GONE); 
 				            }
 				        });
 				        // The fade-in may still be running, so it is cleared first so the fade-out

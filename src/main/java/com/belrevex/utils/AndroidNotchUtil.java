@@ -112,7 +112,7 @@ public class AndroidNotchUtil {
         boolean ret = false;
         // Any SDK level above 26 skips this probe and returns false, leaving detection on those
         // levels to the later checks in hasNotchInScreen.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w(TAG, "Xiaomi :: hasNotchInScreen in P/Q");
         } else {
             try {
@@ -286,7 +286,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_getNotchSize(Context context, int[] ret) {
         boolean bRet = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w(TAG, "Xiaomi :: getNotchSize in P/Q");
         } else {
             int resourceId = context.getResources().getIdentifier("notch_width", "dimen", "android");
@@ -364,7 +364,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_setFullScreen(final Activity activity, boolean bFull) {
         boolean bRet = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w(TAG, "Xiaomi :: setFullScreen in P/Q");
         } else {
             try {
@@ -443,7 +443,7 @@ public class AndroidNotchUtil {
 
     private static boolean _Xiaomi_isFullScreen(Activity activity) {
         boolean bRet = false;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             Log.w(TAG, "Xiaomi :: isFullScreen in P/Q");
         } else {
             try {
