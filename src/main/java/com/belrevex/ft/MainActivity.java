@@ -960,7 +960,7 @@ public class MainActivity extends UnityPlayerActivity {
     //調用系統裁剪圖片功能
     public void PhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         // crop為true是設置在開啟的intent中設置顯示的view可以剪裁
         intent.putExtra("crop", "true");
 
@@ -987,7 +987,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void PhotoZoom(Uri uri,Uri uriTmp) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         // crop為true是設置在開啟的intent中設置顯示的view可以剪裁
         intent.putExtra("crop", "true");
 
@@ -1259,9 +1259,8 @@ public class MainActivity extends UnityPlayerActivity {
             UnityPlayer.UnitySendMessage(unitygameobjectName,"SetFaceImgFromGallery","");
         }
         if (requestCode == REQUEST_APP_SETTINGS) {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED, the same check
-            // CheckMediaMounted makes.
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            // The same check CheckMediaMounted makes.
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 AfterCheckMediaMounted();
             }else {
                 showPermissionRequestDialog();
