@@ -514,14 +514,14 @@ public class MainActivity extends UnityPlayerActivity {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             doExit();
                             exitDlg=null;
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             exitDlg=null;
                         }
                     }).create();
@@ -635,8 +635,8 @@ public class MainActivity extends UnityPlayerActivity {
                 , new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override
-                    public void onScanCompleted(String arg0, Uri arg1) {
-                        Log.i(TAG, "scan file complete:" + arg0 + ",uri:" + arg1.getPath());
+                    public void onScanCompleted(String path, Uri uri) {
+                        Log.i(TAG, "scan file complete:" + path + ",uri:" + uri.getPath());
                     }
                 });
     }
@@ -647,32 +647,32 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String GetCpuInfo(){
-        String str1 = "/proc/cpuinfo";
-        String str2="";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line="";
         String [] cpuInfo={"","",""};
-        String [] arrayOfString;
-        String cpuinfo1 = "";
+        String [] fields;
+        String result = "";
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
             // Fields 2 onward of the first line are kept. cpuInfo[2] ends up as the last line of
             // the file.
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo [0] = cpuInfo[0] + arrayOfString[i] + " ";
+            fields = line.split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo [0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] += arrayOfString[2];
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                cpuInfo[2] = str2;
+            line = reader.readLine();
+            fields = line.split("\\s+");
+            cpuInfo[1] += fields[2];
+            while ((line = reader.readLine()) != null) {
+                cpuInfo[2] = line;
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
-        cpuinfo1 = cpuinfo1 + "CPU型号:" + cpuInfo[0] +  "CPU频率:" + cpuInfo [1] + "cpu芯片:" + cpuInfo[2];
-        return cpuinfo1;
+        result = result + "CPU型号:" + cpuInfo[0] +  "CPU频率:" + cpuInfo [1] + "cpu芯片:" + cpuInfo[2];
+        return result;
     }
 
     private PhoneStateListener telepLister = new PhoneStateListener() {
@@ -684,9 +684,9 @@ public class MainActivity extends UnityPlayerActivity {
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
             super.onServiceStateChanged(serviceState);
-            int pos = serviceState.getState();
-            Log.i("Main", "state change===" + pos);
-            switch (pos) {
+            int state = serviceState.getState();
+            Log.i("Main", "state change===" + state);
+            switch (state) {
                 case ServiceState.STATE_IN_SERVICE:
                     is3Ghave = true;
                     break;
@@ -1946,31 +1946,31 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public boolean GetPermission(String pm) {
-        boolean p = MkPermissionHandler.getInstance().checkSelfPermission(this, pm);
-        Log.i(TAG, "GetPermission:" + pm + "=" + p+"\tBuild.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
-        if(!p){
-            String pd = "需要申請許可權";
+        boolean granted = MkPermissionHandler.getInstance().checkSelfPermission(this, pm);
+        Log.i(TAG, "GetPermission:" + pm + "=" + granted+"\tBuild.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
+        if(!granted){
+            String permissionDesc = "需要申請許可權";
             Log.i(TAG, "AppPermission:" + pm);
 
             if(pm.equals(Manifest.permission.RECORD_AUDIO)){
                 Log.i(TAG, "permission == android.permission.RECORD_AUDIO");
-                pd = "需要錄音許可權";
+                permissionDesc = "需要錄音許可權";
             }
             else if (pm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 Log.i(TAG, "permission == android.permission.WRITE_EXTERNAL_STORAGE");
-                pd = "需要存儲許可權";
+                permissionDesc = "需要存儲許可權";
             }
             else if (pm.equals(Manifest.permission.READ_PHONE_STATE)) {
                 Log.i(TAG, "permission == android.permission.READ_PHONE_STATE");
-                pd = "需要獲取iemi許可權";
+                permissionDesc = "需要獲取iemi許可權";
             }
             else if (pm.equals(Manifest.permission.CAMERA)) {
                 Log.i(TAG, "permission == android.permission.CAMERA");
-                pd = "需要相機許可權";
+                permissionDesc = "需要相機許可權";
             }
-            RequestPermission(pm,pd);
+            RequestPermission(pm,permissionDesc);
         }
-        return p;
+        return granted;
     }
 
     /*

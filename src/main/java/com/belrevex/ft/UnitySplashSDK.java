@@ -123,15 +123,15 @@ public class UnitySplashSDK {
 		    			Animation animation = GetFadeOutAnimation();
 				        animation.setAnimationListener(new AnimationListener() {
 							
-				            public void onAnimationStart(Animation paramAnimation) {  
+				            public void onAnimationStart(Animation animation) {  
 				            	Log.d("Splash", "自定义闪屏-fadeout-开始");
 				            }  
 				              
-				            public void onAnimationRepeat(Animation paramAnimation) { 
+				            public void onAnimationRepeat(Animation animation) { 
 				                
 				            }  
 				              
-				            public void onAnimationEnd(Animation paramAnimation) {  
+				            public void onAnimationEnd(Animation animation) {  
 				            	Log.d("Splash", "自定义闪屏-fadeout-结束");
 				            	// The view stays in the tree but takes no space
 				            	// once it has faded out.
