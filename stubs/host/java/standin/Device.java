@@ -275,7 +275,6 @@ public class Device {
         Activity top = foreground();
         if (top != null && paused.remove(top)) controllers.get(top).resume();
         if (by != null && by[0] != null && (Integer) by[1] >= 0 && !((Activity) by[0]).isFinishing()) {
-            sa.getResultCode();
             shadowOf((Activity) by[0]).callOnActivityResult((Integer) by[1], sa.getResultCode(), sa.getResultIntent());
         }
     }

@@ -403,9 +403,7 @@ public class MainActivity extends UnityPlayerActivity {
     private void LoadObb(){
         Log.d(TAG, "LoadObb");
 
-        com.unity3d.player.UnityPlayerActivity currentUnityPlayerActivity = this;
-        Context context = currentUnityPlayerActivity.getApplication();      //取得應用程式環境及屬性
-        ByteArrayOutputStream ost = new ByteArrayOutputStream();            //建立記憶體檔案緩衝區用
+        Context context = getApplication();      //取得應用程式環境及屬性
         String packageName = getApplicationContext().getPackageName();   //取得應用程式套件名
 
         //Unity3d apk 擴展文件組合規則
@@ -424,7 +422,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         //讀取擴展文件存在狀態
         try {
-            PackageInfo pi = currentUnityPlayerActivity.getPackageManager().getPackageInfo(currentUnityPlayerActivity.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             int versionCode = pi.versionCode;   //取得應用程式版本號(Key)
 
             //建立主擴展文件路徑(路徑+版本號)
@@ -549,8 +547,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String GetDownloadPath(){
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        return path;
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
     }
 
     public String GetMemInfo(){
@@ -1058,9 +1055,7 @@ public class MainActivity extends UnityPlayerActivity {
             startY = (bitmap.getHeight() - bitmap.getWidth())/2;
         }
 
-        Bitmap mBitmap = Bitmap.createBitmap(bitmap, startX, startY, sizecircle, sizecircle, m, true);
-
-        return mBitmap;
+        return Bitmap.createBitmap(bitmap, startX, startY, sizecircle, sizecircle, m, true);
     }
 
     /*
@@ -1114,13 +1109,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private void SaveBmp(Intent data,String sFileName) {
-        String storagePath = sFileName;
         Bundle extras = data.getExtras();
         if (extras != null) {
             // 獲取剪裁包中圖片
             Bitmap photo = extras.getParcelable("data");
-            String fileName = storagePath;
-            File file = new File(fileName);
+            File file = new File(sFileName);
             try {
                 // createNewFile is not needed for the stream to open. The stream truncates or
                 // creates the file either way.
@@ -1403,8 +1396,7 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetMetaDataValue(String key){
         String resultValue = "";
         try{
-            String pkgName = getPackageName();
-            ApplicationInfo info = getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // If the manifest has no meta-data, metaData is null. The exception is caught and ""
             // is returned.
             Object retObj = info.metaData.get(key);
@@ -1543,9 +1535,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void LogoutCallback() {
-        String paramObject = "onLogout";
         Log.d(TAG, "onLogoutSuccess start");
-        MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry("customParams", paramObject)));
+        MyUnitySendMessage(SDKListening, loginCallback, toResultData(Type_Logout, new Entry("customParams", "onLogout")));
     }
 
     public void doExit(final String SDKListening, final String exitCallbackMethod, final String showExitDlgCallback) {
@@ -1649,8 +1640,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public String getSpecialFunctionCodes() {
-        String result = "";
-        return result;
+        return "";
     }
 
     public void invokeSpecialFunction(String SDKListening, int functionCode, String paramsJsonArray, String callbackJsonArray) {
@@ -2292,8 +2282,7 @@ public class MainActivity extends UnityPlayerActivity {
         SimpleDateFormat   formatter   =   new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         Date curDate =  new Date(System.currentTimeMillis());//获取当前时间
         String time = formatter.format(curDate);
-        String ret = getFileNameNoEx(src)+time+"."+getExtensionName(src);
-        return ret;
+        return getFileNameNoEx(src)+time+"."+getExtensionName(src);
     }
 
     public static String getExtensionName(String filename) {

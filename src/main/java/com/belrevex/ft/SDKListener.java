@@ -159,9 +159,8 @@ public class SDKListener implements FusionSDKListener {
         if (_activity == null || _activity.isFinishing()) {
             return;
         }
-        String text = tip;
         try {
-            Toast.makeText(_activity, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(_activity, tip, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
