@@ -75,7 +75,7 @@ public class Util {
 		// ActivityNotFoundException instead of showing a chooser.
 		ComponentName comp = new ComponentName(shareInfo.getPackageName(), shareInfo.getActivityName());
 		intent.setComponent(comp);  
-		intent.setAction("android.intent.action.SEND");  
+		intent.setAction(Intent.ACTION_SEND);  
 		intent.setType("image/*");  
 		intent.putExtra(Intent.EXTRA_STREAM, uri);  
 		UnityPlayer.currentActivity.startActivity(intent);
