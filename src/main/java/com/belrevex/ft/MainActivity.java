@@ -2300,14 +2300,14 @@ public class MainActivity extends UnityPlayerActivity {
         if ((filename != null) && (filename.length() > 0)) {
             // Drops any directory part before splitting off the extension. For example,
             // "a/b/pic.png" gives "pic".
-            int dot = filename.lastIndexOf('/');
-            if ((dot >-1) && (dot < (filename.length()))) {
-                filename = filename.substring(dot+1);
+            int slash = filename.lastIndexOf('/');
+            if ((slash >-1) && (slash < (filename.length()))) {
+                filename = filename.substring(slash+1);
             }
 
-            int dot2 = filename.lastIndexOf('.');
-            if ((dot2 >-1) && (dot2 < (filename.length()))) {
-                return filename.substring(0, dot2);
+            int dot = filename.lastIndexOf('.');
+            if ((dot >-1) && (dot < (filename.length()))) {
+                return filename.substring(0, dot);
             }
         }
         return filename;
