@@ -569,7 +569,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     int uss;
     public int GetUss() {
-        // The sampler thread starts on the first call, so that call returns 0. Later values are
+        // The sampler thread starts on the first call, so that call returns 0 unless the thread
+        // has already taken its first sample. Later values are
         // refreshed about every 4 seconds. The thread loops for the life of the process.
         if(statUssThread == null){
             StartStatUSS();

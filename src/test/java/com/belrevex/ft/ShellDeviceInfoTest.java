@@ -36,7 +36,6 @@ public class ShellDeviceInfoTest {
         AppRun run = AppRun.boot();
         MainActivity m = run.main;
         assertTrue(m.GetMemInfo(), m.GetMemInfo().matches("available:[1-9]\\d*\nproc mem:\\d+,USS:[1-9]\\d*,RSS:\\d+,PSS:[1-9]\\d*\n"));
-        assertEquals(0, m.GetUss());
         assertTrue(run.until(() -> m.GetUss() > 0));
         assertEquals("1.0.0", m.GetVersionName());
         assertTrue(m.GetCpuInfo(), m.GetCpuInfo().matches("CPU型号:.+CPU频率:.*cpu芯片:.*"));
