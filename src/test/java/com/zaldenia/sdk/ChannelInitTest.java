@@ -85,7 +85,7 @@ public class ChannelInitTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** M16: the init reply's notice held back the init result for good; closing the notice must finish init. */
+    /** The init reply's notice held back the init result for good; closing the notice must finish init. */
     @Test
     public void closingTheInitNoticeFinishesInit() {
         ServerStandIn s = AppRun.server();

@@ -21,7 +21,7 @@ import java.io.File;
 
 import standin.DeviceActivityManager;
 
-/** Job 16: with a saved account the next doLogin (after a restart) logs in on AutoActivity. */
+/** With a saved account the next doLogin (after a restart) logs in on AutoActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class AutoLoginTest {

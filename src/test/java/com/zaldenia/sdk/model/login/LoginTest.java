@@ -27,7 +27,7 @@ import java.util.Map;
 
 import standin.DeviceActivityManager;
 
-/** Job 3/16: doLogin through the login screen to the fusion login and Unity's resultCode 4 (or 3). */
+/** doLogin through the login screen to the fusion login and Unity's resultCode 4 (or 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class LoginTest {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.DeviceActivityManager;
 
-/** Jobs 4/17: doLogout, and the float ball's user centre with its screens, against the server stand-in. */
+/** doLogout, and the float ball's user centre with its screens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceActivityManager.class)
 public class UserCentreTest {
@@ -108,7 +108,7 @@ public class UserCentreTest {
         assertFalse(run.device.foreground() instanceof UserActivity);
     }
 
-    /** Job 21: an invite code the player copied in another app ("SP…Game&code&…") is bound when the game comes back to the front. */
+    /** An invite code the player copied in another app ("SP…Game&code&…") is bound when the game comes back to the front. */
     @Test
     public void copiedInviteCodeIsBoundOnReturn() throws Exception {
         AppRun run = Login.open();
