@@ -441,7 +441,7 @@ public enum SPGameSdk implements
         this.mContext = context;
         // Runtime permissions exist only from API 23; below that access is reported as granted
         // right away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 9999 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(context,
@@ -905,9 +905,8 @@ public enum SPGameSdk implements
             if (grantResults.length < 1) {
                 return;
             }
-            // Only the first result is checked, which is the storage permission (0 is
-            // PERMISSION_GRANTED).
-            if (grantResults[0] == 0) {
+            // Only the first result is checked, which is the storage permission.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 iRequestPermissions.grantedResult();
             } else {
                 // If the system would still show a rationale, storage is asked for again; once the

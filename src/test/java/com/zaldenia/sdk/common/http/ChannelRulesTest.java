@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.util.Base64;
 
 import com.belrevex.ft.AppRun;
@@ -174,12 +175,12 @@ public class ChannelRulesTest {
         tokens.clearLoginTokenKey(app);
         assertEquals("", tokens.getAccessTokenKey(app));
         assertEquals("", tokens.getLoginToken(app));
-        app.getSharedPreferences("token_file", 0).edit().clear().commit();
+        app.getSharedPreferences("token_file", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("D42", tokens.getUserDeviceUid(app));
 
         SPGameSdkLogic logic = new SPGameSdkLogic(SPGameEvent.SPEVENT);
         logic.saveUidData(app, "D42");
-        app.getSharedPreferences("uid_file", 0).edit().clear().commit();
+        app.getSharedPreferences("uid_file", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("D42", logic.getUid(app));
     }
 }

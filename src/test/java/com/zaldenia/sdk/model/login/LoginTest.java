@@ -118,7 +118,7 @@ public class LoginTest {
         run.init();
         run.device.denied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
             run.main.doLogin("x");
             assertTrue(run.until(() -> run.device.find("button1") != null));
