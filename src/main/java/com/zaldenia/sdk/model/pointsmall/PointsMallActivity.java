@@ -94,7 +94,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
         }
         notice_url=bundle.getString("notice_url");
 
-        ((CommonPresenter) presenter).shopInfo(new HashMap<String, Object>());
+        presenter.shopInfo(new HashMap<String, Object>());
 
         // Any non-empty stored value means the tips were seen before, so both the first-run tips
         // are skipped.
@@ -191,7 +191,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
                 map.put("num", "1");
                 map.put("role_id", SPGameSdk.GAME_SDK.getRoleBean().getRole_id());
                 map.put("server_id", SPGameSdk.GAME_SDK.getRoleBean().getServer_id());
-                ((CommonPresenter) presenter).exchangeGoods(map);
+                presenter.exchangeGoods(map);
             }
 
         } else if (i == R.id.open_invite) { // 根据邀请链接跳转facebook 邀请好友
