@@ -90,8 +90,7 @@ public class JSONNetData {
         }
 
         String sign = sb.append(ConfigManager.CONFIG_MANAGER.getSdkParam().getAppKey()).toString();
-        String signMD5 = MD5Tool.getMD5Str(sign);
-        return signMD5;
+        return MD5Tool.getMD5Str(sign);
     }
 
 }

@@ -126,9 +126,7 @@ public class AutoLoginLogic {
         SharedPreferenceTool.getSPTool().saveObjKey(autoFileName, autoEmailKey, loginData.toString(), context);
         JsonObject fileData = HttpConfig.HttpConfig.getGson().fromJson(loginData.toString(), JsonObject.class);
         fileData.remove("LastLoginPassword");
-        StringBuffer sb = new StringBuffer();
-        sb.append(fileData.toString());
-        byte[] infos = sb.toString().getBytes();
+        byte[] infos = fileData.toString().getBytes();
         // 将字符串保存在手机自己的目录下
         FileUtil.saveFileToSDCardPrivateCacheDir(infos, "info", context);
         // 保存在Sd的目录下

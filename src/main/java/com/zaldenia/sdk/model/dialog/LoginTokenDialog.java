@@ -27,8 +27,7 @@ public class LoginTokenDialog extends CommonActivity<CommonPresenter> {
 
     @Override
     public void baseInit() {
-        View dialogContent = findViewById(R.id.login_out);
-        setListener(dialogContent);
+        setListener(findViewById(R.id.login_out));
     }
 
     @Override

@@ -113,8 +113,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         if (v.getId() == R.id.activity_btn) {
             isUpdate = true;
 
-            ActivityBean activityBean = null;
-            activityBean = (ActivityBean) v.getTag();
+            ActivityBean activityBean = (ActivityBean) v.getTag();
             if (activityBean != null) {
                 if (activityBean.getStatus() == 0) {
                     if (TextUtils.equals("1", activityBean.getType())) {

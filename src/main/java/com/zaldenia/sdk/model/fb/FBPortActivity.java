@@ -82,8 +82,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
         // Same dispatch as the landscape screen: status 0 starts the share, like or invite action
         // by type, and any other status claims the award.
         if (v.getId() == R.id.activity_btn) {
-            ActivityBean activityBean = null;
-            activityBean = (ActivityBean) v.getTag();
+            ActivityBean activityBean = (ActivityBean) v.getTag();
             if (activityBean != null) {
                 if (activityBean.getStatus() == 0) {
                     if (TextUtils.equals("1", activityBean.getType())) {

@@ -39,8 +39,7 @@ public class FBPortAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params of the item's root view.
         View view = LayoutInflater.from(mContext).inflate(R.layout.facebook_activity_item, null);
-        ViewAdapter viewAdapter = new ViewAdapter(view);
-        return viewAdapter;
+        return new ViewAdapter(view);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class TokenLogic {
         SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, stateKey, data.getState(), context);
 
         // The whole bean is also stored Base64-encoded, so getInitBean can rebuild it later.
-        String text = BeanClassUtil.setBase64Bean(data);
-        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, initDataKey, text, context);
+        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, initDataKey, BeanClassUtil.setBase64Bean(data), context);
 
         //保存支付的默认值
         SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, defray_key, data.getDefray_key(), context);
@@ -99,13 +98,11 @@ public class TokenLogic {
     }
 
     public int getLoginFacebook(Context context) {
-        int yesno = SharedPreferenceTool.getSPTool().getInt(tokenFile, loginFacebook, context);
-        return yesno;
+        return SharedPreferenceTool.getSPTool().getInt(tokenFile, loginFacebook, context);
     }
 
     public int getLoginTourist(Context context) {
-        int yesno = SharedPreferenceTool.getSPTool().getInt(tokenFile, loginTourist, context);
-        return yesno;
+        return SharedPreferenceTool.getSPTool().getInt(tokenFile, loginTourist, context);
     }
 
     /**
@@ -131,8 +128,7 @@ public class TokenLogic {
      * @param context
      */
     public void saveData(InitBean initBean, Context context) {
-        String text = BeanClassUtil.setBase64Bean(initBean);
-        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, initDataKey, text, context);
+        SharedPreferenceTool.getSPTool().saveObjKey(tokenFile, initDataKey, BeanClassUtil.setBase64Bean(initBean), context);
     }
 
     public String getUserDeviceUid(Context context) {
@@ -142,8 +138,7 @@ public class TokenLogic {
             // default charset, the same one getBytes used to write them.
             byte[] b = FileUtil.loadFileFromSDCard(context, FileUtil.getSDCardBaseDir() + File.separator + "zaldenia/data/" + context.getPackageName() + "/info_uid");
             if (b != null) {
-                String s = new String(b);
-                userdevice = s;
+                userdevice = new String(b);
             }
 
         }
@@ -177,18 +172,15 @@ public class TokenLogic {
     }
 
     public String getBindEmail(Context context) {
-        String email = SharedPreferenceTool.getSPTool().getString(tokenFile, emailKey, context);
-        return email;
+        return SharedPreferenceTool.getSPTool().getString(tokenFile, emailKey, context);
     }
 
     public String getUserName(Context context) {
-        String userName = SharedPreferenceTool.getSPTool().getString(tokenFile, userNameKey, context);
-        return userName;
+        return SharedPreferenceTool.getSPTool().getString(tokenFile, userNameKey, context);
     }
 
     public int getAccountType(Context context) {
-        int userName = SharedPreferenceTool.getSPTool().getInt(tokenFile, accountType, context);
-        return userName;
+        return SharedPreferenceTool.getSPTool().getInt(tokenFile, accountType, context);
     }
 
     /**
@@ -198,8 +190,7 @@ public class TokenLogic {
      * @return
      */
     public String getUuidString(Context context) {
-        String uuid = SharedPreferenceTool.getSPTool().getString(tokenFile, userUUidKey, context);
-        return uuid;
+        return SharedPreferenceTool.getSPTool().getString(tokenFile, userUUidKey, context);
     }
 
     public void saveUuid(Context context, String uuid) {
@@ -210,8 +201,7 @@ public class TokenLogic {
      * 获取游戏登录的token
      */
     public String getLoginToken(Context context) {
-        String loginToken = SharedPreferenceTool.getSPTool().getString(tokenFile, loginTokenKey, context);
-        return loginToken;
+        return SharedPreferenceTool.getSPTool().getString(tokenFile, loginTokenKey, context);
     }
 
     /**
@@ -242,8 +232,7 @@ public class TokenLogic {
      * @return 获取登录需要token key
      */
     public String getAccessTokenKey(Context context) {
-        String accessToken = SharedPreferenceTool.getSPTool().getString(tokenFile, accessTokenKey, context);
-        return accessToken;
+        return SharedPreferenceTool.getSPTool().getString(tokenFile, accessTokenKey, context);
     }
 
     public String getDefray_key(Context context) {

@@ -107,7 +107,6 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 isOpenChagePassword = false
             }
         }
-        var minate = requestedOrientation
     }
 
     var landscapeInt = 0;
