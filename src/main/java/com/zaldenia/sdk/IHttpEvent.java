@@ -17,5 +17,5 @@ public interface IHttpEvent {
      * @param jsonObject 请求HTTP参数
      */
     @POST("event/report")
-    Observable<Bean<Object>> reportRoleInfo(@Body JsonObject jsonObject);
+    Observable<Bean<Object>> reportEvent(@Body JsonObject jsonObject);
 }

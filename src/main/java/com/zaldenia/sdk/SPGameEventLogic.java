@@ -43,6 +43,6 @@ class SPGameEventLogic extends CommonIViewPersenter {
         map.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         // Session fields are read at call time, so an event sent after logout carries whatever the
         // token logic then returns.
-        commonIViewReslut(iHttpEvent.reportRoleInfo(JSONNetData.getNetData(map)), "commitData");
+        commonIViewReslut(iHttpEvent.reportEvent(JSONNetData.getNetData(map)), "commitData");
     }
 }

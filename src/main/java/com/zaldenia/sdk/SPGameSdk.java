@@ -457,7 +457,7 @@ public enum SPGameSdk implements
     /**
      * 功能描述:appsFlyer数据上报接口，渠道方使用，请勿使用
      */
-    public void initAppsFlyer(String appsFlyersKey, String appUserId, String AndroidID) {
+    public void initAppsFlyer(String appsFlyersKey, String appUserId, String logOn) {
         LogUtil.e("GameSdk=动态配置appsFlyer");
         // The custom device id is attached only when a user id is given, but the customer user id
         // is set even when it is empty.
@@ -471,14 +471,14 @@ public enum SPGameSdk implements
         }
         LogUtil.e("AppsFlyer_5.0.0=userId=" + appUserId);
         AppsFlyerLib.getInstance().setCustomerUserId(appUserId);
-        boolean isEvent = false;
+        boolean isDebugLog = false;
         // A value of "1" turns on AppsFlyer debug logging; any other value turns it off.
-        if (TextUtils.equals("1", AndroidID)) {
-            isEvent = true;
+        if (TextUtils.equals("1", logOn)) {
+            isDebugLog = true;
         } else {
-            isEvent = false;
+            isDebugLog = false;
         }
-        AppsFlyerLib.getInstance().setDebugLog(isEvent);
+        AppsFlyerLib.getInstance().setDebugLog(isDebugLog);
         // Needs setApplication to have been called before this, because the Application is read
         // here.
         AppsFlyerLib.getInstance().init(appsFlyersKey, new AppsFlyerConversionListener() {

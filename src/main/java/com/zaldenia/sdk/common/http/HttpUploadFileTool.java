@@ -40,7 +40,7 @@ public class HttpUploadFileTool {
 
     private static OkHttpClient mOkHttpClient = null;
 
-    private boolean isFishis = false;
+    private boolean isUploading = false;
 
     private IHttpUploadFileTool iHttpUploadFileTool;
 
@@ -56,8 +56,8 @@ public class HttpUploadFileTool {
             return;
         }
         //标记正在上传
-        if (!isFishis) {
-            isFishis = true;
+        if (!isUploading) {
+            isUploading = true;
         }
         //获取文件夹下面的文件
         File[] files = dir.listFiles();
@@ -68,7 +68,7 @@ public class HttpUploadFileTool {
             }
             if (files.length - 1 == i) {
                 //执行完成
-                isFishis = false;
+                isUploading = false;
             }
         }
     }

@@ -85,8 +85,8 @@ public class JSONNetData {
 
         List<Map.Entry<String, Object>> sortParam = ConvertMap.sortMap(param);
         StringBuffer sb = new StringBuffer();
-        for (Map.Entry<String, Object> map : sortParam) {
-            sb.append(map.getKey()).append("=").append(map.getValue()).append("&");
+        for (Map.Entry<String, Object> entry : sortParam) {
+            sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
 
         String sign = sb.append(ConfigManager.CONFIG_MANAGER.getSdkParam().getAppKey()).toString();
