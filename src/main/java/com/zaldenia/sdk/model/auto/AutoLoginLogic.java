@@ -73,19 +73,19 @@ public class AutoLoginLogic {
      * 读取用户登录的信息
      */
     public JsonObject getLoginData(Context context) {
-        String j = loadLoginData(context);
-        if (TextUtils.isEmpty(j)) {
+        String loginJson = loadLoginData(context);
+        if (TextUtils.isEmpty(loginJson)) {
             return new JsonObject();
         }
-        return HttpConfig.HttpConfig.getGson().fromJson(j, JsonObject.class);
+        return HttpConfig.HttpConfig.getGson().fromJson(loginJson, JsonObject.class);
     }
 
     /**
      * 用来存储用户登录的信息
      */
     public void saveLoginData(Context context, String account, String password, String loginType, String username_key) {
-        String j = loadLoginData(context);
-        JsonObject loginData = HttpConfig.HttpConfig.getGson().fromJson(j, JsonObject.class);
+        String loginJson = loadLoginData(context);
+        JsonObject loginData = HttpConfig.HttpConfig.getGson().fromJson(loginJson, JsonObject.class);
 
         if (loginData == null) {
             loginData = new JsonObject();
@@ -108,9 +108,9 @@ public class AutoLoginLogic {
             JsonArray saveArray = new JsonArray();
             saveArray.add(jsonObject);
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject obj = jsonArray.get(i).getAsJsonObject();
-                if (!TextUtils.equals(obj.get("email").getAsString(), account)) {
-                    saveArray.add(obj);
+                JsonObject emailJson = jsonArray.get(i).getAsJsonObject();
+                if (!TextUtils.equals(emailJson.get("email").getAsString(), account)) {
+                    saveArray.add(emailJson);
                 }
                 if (saveArray.size() == 3) {
                     break;
@@ -147,9 +147,9 @@ public class AutoLoginLogic {
         JsonArray saveArray = new JsonArray();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject obj = jsonArray.get(i).getAsJsonObject();
-                if (!TextUtils.equals(obj.get("email").getAsString(), email)) {
-                    saveArray.add(obj);
+                JsonObject emailJson = jsonArray.get(i).getAsJsonObject();
+                if (!TextUtils.equals(emailJson.get("email").getAsString(), email)) {
+                    saveArray.add(emailJson);
                 }
             }
         }

@@ -189,16 +189,16 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
             //根据图片数组的大小动态的创建图片对象
             for (int i = 0; i < listAct.size(); i++) {
                 ImageView imageView = new ImageView(this);
-                LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(new
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(new
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                pp.leftMargin = 10;
-                pp.rightMargin = 10;
+                dotParams.leftMargin = 10;
+                dotParams.rightMargin = 10;
                 // Each dot is 25 by 25 pixels with 10 pixels of margin on each side, so 4 pages
                 // take up 4 × 45 = 180 pixels.
-                pp.height = 25;
-                pp.width = 25;
+                dotParams.height = 25;
+                dotParams.width = 25;
 
                 if (i == 0) {//默认选中第一张图片;
                     imageView.setBackgroundResource(img_select);//这里我们用背景的方式来添加图片
@@ -206,7 +206,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
                     imageView.setBackgroundResource(img_unSelect);
                 }
                 //将动态创建的图片对象添加到LinearLayout中
-                linearLayout.addView(imageView, pp);
+                linearLayout.addView(imageView, dotParams);
                 mImgList.add(imageView);
 
             }

@@ -48,38 +48,38 @@ public class FBViewpageAdapter extends PagerAdapter {
         // Inflated with no parent so the root is not attached twice; addView below attaches it to
         // the pager.
         View layout = layoutInflater.inflate(R.layout.facebook_lp_item, null);
-        ImageView view = layout.findViewById(R.id.activity_id_bg);
-        TextView view1 = layout.findViewById(R.id.activity_btn);
+        ImageView activity_id_bg = layout.findViewById(R.id.activity_id_bg);
+        TextView activity_btn = layout.findViewById(R.id.activity_btn);
         // The bean is stored as the button's tag so the shared click listener can tell which
         // activity was clicked.
-        GlideImageUtils.GLIDE.imageLoad(mContext, view, activityBeanList.get(position).getImg_url());
-        view1.setTag(activityBeanList.get(position));
+        GlideImageUtils.GLIDE.imageLoad(mContext, activity_id_bg, activityBeanList.get(position).getImg_url());
+        activity_btn.setTag(activityBeanList.get(position));
         // The listener is read when a page is built. Call setOnClickListener before pages are
         // created, or existing pages keep the old (possibly null) listener.
-        view1.setOnClickListener(onClickListener);
+        activity_btn.setOnClickListener(onClickListener);
         //状态
         if (activityBeanList.get(position).getStatus() == 2) {
-            view1.setBackgroundResource(R.drawable.icon_fb_done);
-            view1.setText(mContext.getText(R.string.fb_done));
+            activity_btn.setBackgroundResource(R.drawable.icon_fb_done);
+            activity_btn.setText(mContext.getText(R.string.fb_done));
         }
         if (activityBeanList.get(position).getStatus() == 1) {
-            view1.setBackgroundResource(R.drawable.icon_tab_receive);
-            view1.setText(mContext.getText(R.string.fb_receive));
+            activity_btn.setBackgroundResource(R.drawable.icon_tab_receive);
+            activity_btn.setText(mContext.getText(R.string.fb_receive));
         }
         // For status 0 the text depends on the type string "1", "2" or "3". Any other type, or
         // null, keeps the layout's text.
         if (activityBeanList.get(position).getStatus() == 0) {
-            view1.setBackgroundResource(R.drawable.icon_tab_share);
+            activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
             //点击事件类型
             if (TextUtils.equals("1", activityBeanList.get(position).getType())) {
-                view1.setText(mContext.getText(R.string.sp_floating_share));
+                activity_btn.setText(mContext.getText(R.string.sp_floating_share));
             }
             if (TextUtils.equals("2", activityBeanList.get(position).getType())) {
-                view1.setText(mContext.getText(R.string.fb_like));
+                activity_btn.setText(mContext.getText(R.string.fb_like));
 
             }
             if (TextUtils.equals("3", activityBeanList.get(position).getType())) {
-                view1.setText(mContext.getText(R.string.fb_invite));
+                activity_btn.setText(mContext.getText(R.string.fb_invite));
             }
         }
         container.addView(layout);

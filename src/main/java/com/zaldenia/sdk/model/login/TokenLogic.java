@@ -109,10 +109,10 @@ public class TokenLogic {
      * Never returns null. A missing or undecodable value yields a fresh, empty InitBean.
      */
     public InitBean getInitBean(Context context) {
-        String loginLoak = SharedPreferenceTool.getSPTool().getString(tokenFile, initDataKey, context);
+        String initDataText = SharedPreferenceTool.getSPTool().getString(tokenFile, initDataKey, context);
         InitBean initdata = null;
-        if (!TextUtils.isEmpty(loginLoak)) {
-            initdata = (InitBean) BeanClassUtil.getBase64Bean(loginLoak);
+        if (!TextUtils.isEmpty(initDataText)) {
+            initdata = (InitBean) BeanClassUtil.getBase64Bean(initDataText);
         }
 
         if (initdata == null) {

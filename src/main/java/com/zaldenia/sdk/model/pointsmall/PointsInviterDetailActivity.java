@@ -15,12 +15,12 @@ import java.util.List;
  * with its own title, rows and request.
  */
 public class PointsInviterDetailActivity extends PointsDetailActivity {
-    private PointsInviterDetailAdapter pointsDetailAdapter;
+    private PointsInviterDetailAdapter pointsInviterDetailAdapter;
 
     @Override
     protected String init(TextView title, RecyclerView recyclerView) {
         title.setText(R.string.sp_points_invited);
-        recyclerView.setAdapter(pointsDetailAdapter = new PointsInviterDetailAdapter(this, null));
+        recyclerView.setAdapter(pointsInviterDetailAdapter = new PointsInviterDetailAdapter(this, null));
         presenter.friendList(new HashMap<String, Object>());
         return "friendList";
     }
@@ -29,8 +29,8 @@ public class PointsInviterDetailActivity extends PointsDetailActivity {
     protected void show(Object data) {
         List<PointsInviterDetailBean.FriendListBean> list = ((PointsInviterDetailBean) data).getFriend_list();
         if (list != null) {
-            pointsDetailAdapter.getFriendListBeans().clear();
-            pointsDetailAdapter.setFriendListBeans(list);
+            pointsInviterDetailAdapter.getFriendListBeans().clear();
+            pointsInviterDetailAdapter.setFriendListBeans(list);
         }
     }
 }

@@ -145,23 +145,23 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.score_tip) {
+        int id = v.getId();
+        if (id == R.id.score_tip) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isInitData", true);
             bundle.putString("notice_url",notice_url);
             IntentTool.setBundleIntent(PointsMallActivity.this, NoticeDialog.class, bundle);
 
-        } else if (i == R.id.fl_back) {
+        } else if (id == R.id.fl_back) {
             onBackPressed();
 
-        } else if (i == R.id.pontsmall_detail) {    // 积分明细
+        } else if (id == R.id.pontsmall_detail) {    // 积分明细
             IntentTool.setIntent(this, PointsDetailActivity.class);
 
-        } else if (i == R.id.points) {              // 积分邀请
+        } else if (id == R.id.points) {              // 积分邀请
             IntentTool.setIntent(this, PointsInviterDetailActivity.class);
 
-        } else if (i == R.id.shop_buy) {
+        } else if (id == R.id.shop_buy) {
             goodsListBean = (ShopInfoBean.GoodsListBean) v.getTag();
             if (goodsListBean == null)
                 return;
@@ -194,16 +194,16 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
                 presenter.exchangeGoods(map);
             }
 
-        } else if (i == R.id.open_invite) { // 根据邀请链接跳转facebook 邀请好友
+        } else if (id == R.id.open_invite) { // 根据邀请链接跳转facebook 邀请好友
             // 分享到facebook
             if (fbUrl == null)
                 fbUrl=new FBUrl();
-            String gameServerPgg = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this);
-            fbUrl.shareContent(gameServerPgg, this, 0);
-        } else if (i == R.id.open_show_btm) {
+            String url = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this);
+            fbUrl.shareContent(url, this, 0);
+        } else if (id == R.id.open_show_btm) {
             openBtmDialog();
 
-        } else if (i == R.id.open_close_tip) {
+        } else if (id == R.id.open_close_tip) {
             SharedPreferenceTool.getSPTool().saveObjKey("showTipFile", getPackageName() + "showTipFist", "open", this);
             ((ViewGroup) getWindow().getDecorView()).removeView(showPortBtmTipsView);
         }
@@ -264,7 +264,7 @@ public class PointsMallActivity extends CommonActivity<CommonPresenter> implemen
         // is needed.
         if (fbUrl == null)
             fbUrl=new FBUrl();
-        String gameServerPgg = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this);
-        fbUrl.shareContent(gameServerPgg, this, 0);
+        String url = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this);
+        fbUrl.shareContent(url, this, 0);
     }
 }

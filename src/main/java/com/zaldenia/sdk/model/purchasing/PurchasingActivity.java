@@ -84,10 +84,10 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             googlePayTools = new GooglePayTools(this,this);
         }
         loadDialog.show(getSupportFragmentManager(),"loadDialog");
-        int tempPro_Key = getIntent().getIntExtra(IntentTool.strType, 0);
+        int payState = getIntent().getIntExtra(IntentTool.strType, 0);
         // Type 4 lets the user pick the channel. State 2 means Google Play and state 3 means the
         // other channel. Any type other than 3 or 4 falls back to 2.
-        if(tempPro_Key == 4){//支付方式选择窗口
+        if(payState == 4){//支付方式选择窗口
             PurchasingDialog purchasingDialog = new PurchasingDialog();
             purchasingDialog.setiPurchasingDialog(new IPurchasingDialog() {
                 @Override
@@ -110,7 +110,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             });
             purchasingDialog.show(getSupportFragmentManager(),"purchasingDialog");
         }else {
-            getNetData(tempPro_Key == 3 ? 3:2);
+            getNetData(payState == 3 ? 3:2);
         }
     }
     //接口请求
@@ -333,8 +333,8 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     }
 
     @Override
-    public void failData(int status, String messgae, String url) {
-        super.failData(status, messgae, url);
+    public void failData(int status, String messgae, String tag) {
+        super.failData(status, messgae, tag);
         dismissDialog();
         ToastUtil.showShort(this, messgae);
         SPGameSdk.GAME_SDK.getiPurchasingListener().fail();

@@ -55,27 +55,27 @@ public class PurchasingLogic {
         String localData = SharedPreferenceTool.getSPTool().getString(GPFileName, SDK_DETAIL, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
 
         if (TextUtils.isEmpty(localData)) {
-            JsonObject json1 = new JsonObject();
+            JsonObject orderData = new JsonObject();
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(jsonObject);
-            json1.add("jsonOrder", jsonArray);
+            orderData.add("jsonOrder", jsonArray);
 
-            SharedPreferenceTool.getSPTool().saveObjKey(GPFileName, SDK_DETAIL, json1.toString(), SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+            SharedPreferenceTool.getSPTool().saveObjKey(GPFileName, SDK_DETAIL, orderData.toString(), SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         } else {
-            JsonObject jsonObject1 = HttpConfig.HttpConfig.getGson().fromJson(localData, JsonObject.class);
-            JsonArray jsonOrder = jsonObject1.getAsJsonArray("jsonOrder");
+            JsonObject localJson = HttpConfig.HttpConfig.getGson().fromJson(localData, JsonObject.class);
+            JsonArray jsonOrder = localJson.getAsJsonArray("jsonOrder");
             jsonOrder.add(jsonObject);
-            jsonObject1.add("jsonOrder", jsonOrder);
-            SharedPreferenceTool.getSPTool().saveObjKey(GPFileName, SDK_DETAIL, jsonObject1.toString(), SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+            localJson.add("jsonOrder", jsonOrder);
+            SharedPreferenceTool.getSPTool().saveObjKey(GPFileName, SDK_DETAIL, localJson.toString(), SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         }
     }
 
     public void removeOrderData(String flow_order_id) {
-        String localData1 = SharedPreferenceTool.getSPTool().getString(GPFileName, SDK_DETAIL, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
-        if (TextUtils.isEmpty(localData1)) {
+        String localData = SharedPreferenceTool.getSPTool().getString(GPFileName, SDK_DETAIL, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        if (TextUtils.isEmpty(localData)) {
             return;
         }
-        JsonObject jsonObject = HttpConfig.HttpConfig.getGson().fromJson(localData1, JsonObject.class);
+        JsonObject jsonObject = HttpConfig.HttpConfig.getGson().fromJson(localData, JsonObject.class);
         if (jsonObject == null) return;
         JsonArray jsonOrder = jsonObject.getAsJsonArray("jsonOrder");
         if (jsonOrder == null) return;
@@ -97,11 +97,11 @@ public class PurchasingLogic {
 
     //获取本地保存的订单数据
     public JsonArray getOrderLocalData() {
-        String localData1 = SharedPreferenceTool.getSPTool().getString(GPFileName, SDK_DETAIL, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
-        if (TextUtils.isEmpty(localData1)) {
+        String localData = SharedPreferenceTool.getSPTool().getString(GPFileName, SDK_DETAIL, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
+        if (TextUtils.isEmpty(localData)) {
             return null;
         }
-        JsonObject jsonObject = HttpConfig.HttpConfig.getGson().fromJson(localData1, JsonObject.class);
+        JsonObject jsonObject = HttpConfig.HttpConfig.getGson().fromJson(localData, JsonObject.class);
         if (jsonObject == null) return null;
         JsonArray jsonOrder = jsonObject.getAsJsonArray("jsonOrder");
         if (jsonOrder == null) return null;

@@ -27,8 +27,8 @@ public class StoreUtils {
      * value first.
      */
     void storeShownId(int itemId) {
-        SharedPreferences.Editor sharedPrefs = context.getSharedPreferences("showtips", Context.MODE_PRIVATE).edit();
-        sharedPrefs.putBoolean("id" + itemId, true).apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("showtips", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("id" + itemId, true).apply();
     }
 
 }
