@@ -36,7 +36,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
     var jsonObjectInfo: JsonObject? = null
     var loadDialog: LoadDialog? = null
-    var fbtools = FBUrl()
+    var fbUrl = FBUrl()
     var logOutTips: LogOutTips? = null
     var isOpenChagePassword = false;
     override fun getLayoutViewId(): Any {
@@ -134,7 +134,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fbtools.onActivityResult(requestCode, resultCode, data)
+        fbUrl.onActivityResult(requestCode, resultCode, data)
     }
 
     var isLoadInviteData: Boolean = false;
@@ -153,7 +153,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 // when getInfo has not succeeded.
                 CopyTool.CopyString(if (jsonObjectInfo != null) jsonObjectInfo!!.get("self_code")?.asString else null, this)
                 val link = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(this)
-                fbtools.shareContent(link,this,0)
+                fbUrl.shareContent(link,this,0)
             }
             R.id.open_shop -> {
                 findViewById<View>(R.id.float_point_left).visibility = View.GONE //隐藏小红点提示
@@ -167,9 +167,9 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                 bundle.putString("notice_url",if(jsonObjectInfo!=null)jsonObjectInfo?.get("notice_url")?.asString else null)
                 // The current screen orientation picks the landscape or portrait points mall
                 // screen. requestedOrientation is not used for this choice.
-                var minate =
+                var orientation =
                     getResources().getConfiguration().orientation
-                if (minate == Configuration.ORIENTATION_LANDSCAPE) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     IntentTool.setBundleIntent(this, PointsMallActivity::class.java, bundle)
                 } else {
                     IntentTool.setBundleIntent(this, PointsMallProtActivity::class.java, bundle)
@@ -220,8 +220,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                     // This cast fails with an exception if a 200 response carries data that is not
                     // a JsonObject.
                     jsonObjectInfo = data as JsonObject
-                    var has: Boolean = jsonObjectInfo?.has("state")!!
-                    if (has) {
+                    var hasState: Boolean = jsonObjectInfo?.has("state")!!
+                    if (hasState) {
                         var eleState: JsonElement? = jsonObjectInfo?.get("state")
                         if (eleState != null) {
                             if (eleState.asInt == 1) {
@@ -229,28 +229,28 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
                             }
                         }
                     }
-                    var has1 = jsonObjectInfo?.has("self_code")!!
+                    var hasSelfCode = jsonObjectInfo?.has("self_code")!!
                     // The invite code is appended to the label's current text. The flag stops
                     // onResume from appending it again each time getInfo returns.
-                    if (has1 && !isLoadInviteData) {
+                    if (hasSelfCode && !isLoadInviteData) {
                         isLoadInviteData = true;
                         findViewById<TextView>(R.id.invite_code).text = findViewById<TextView>(R.id.invite_code).text.toString() + "(" + jsonObjectInfo?.get("self_code")?.asString + ")"
                     }
-                    var has2: Boolean = jsonObjectInfo?.has("bind_code")!!
-                    if (has2) {
-                        var code = jsonObjectInfo?.get("bind_code")?.asString
+                    var hasBindCode: Boolean = jsonObjectInfo?.has("bind_code")!!
+                    if (hasBindCode) {
+                        var bindCode = jsonObjectInfo?.get("bind_code")?.asString
                         // A non-empty "bind_code" means an invite code is already bound, so the
                         // entry for adding one is hidden.
-                        if (!TextUtils.isEmpty(code)) {
+                        if (!TextUtils.isEmpty(bindCode)) {
                             findViewById<LinearLayout>(R.id.account_input_invite).visibility = View.GONE;
                         }
 
                     }
-                    var has3: Boolean = jsonObjectInfo?.has("score")!!
-                    if (has3) {
-                        var scoreNull: JsonElement? = jsonObjectInfo?.get("score")
+                    var hasScore: Boolean = jsonObjectInfo?.has("score")!!
+                    if (hasScore) {
+                        var eleScore: JsonElement? = jsonObjectInfo?.get("score")
                         // A score of 0 clears the text instead of showing "0".
-                        if (scoreNull != null && scoreNull.asInt == 0) {
+                        if (eleScore != null && eleScore.asInt == 0) {
                             findViewById<TextView>(R.id.account_credits).text = null
                         } else {
                             findViewById<TextView>(R.id.account_credits).text = jsonObjectInfo?.get("score")?.asInt.toString()
@@ -258,8 +258,8 @@ class UserActivity : CommonActivity<CommonPresenter>(), ILogOutTips {
 
                     }
 
-                    var has4: Boolean = jsonObjectInfo?.has("share_link")!!
-                    if (has4) {
+                    var hasShareLink: Boolean = jsonObjectInfo?.has("share_link")!!
+                    if (hasShareLink) {
                        // The share link is stored so that getShareUrl can return it when the share
                        // button is tapped.
                        SPGameSdk.GAME_SDK.getTokenLogic().saveShareLink(this,if(jsonObjectInfo!=null)jsonObjectInfo?.get("share_link")?.asString?.toString() else null)
