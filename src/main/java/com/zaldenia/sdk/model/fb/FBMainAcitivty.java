@@ -28,7 +28,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     private Button open_fbshare;
     private Button open_fbinvite;
     private LinearLayout linearLayout;
-    private ViewPager fb_viewpage_adapter;
+    private ViewPager fbViewPager;
     private List<ActivityBean> listShareBean = new ArrayList<>();
     private List<ActivityBean> listLikeBean = new ArrayList<>();
     private List<ActivityBean> listInviteBean = new ArrayList<>();
@@ -70,7 +70,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         open_fblike = findViewById(R.id.open_fblike);
         open_fbinvite = findViewById(R.id.open_fbinvite);
         linearLayout = findViewById(R.id.dot_horizontal);
-        fb_viewpage_adapter = findViewById(R.id.fb_viewpage_adapter);
+        fbViewPager = findViewById(R.id.fb_viewpage_adapter);
         setListener(open_fbshare);
         setListener(open_fblike);
         setListener(open_fbinvite);
@@ -180,7 +180,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
         } else {
             fbViewpageAdapter = new FBViewpageAdapter(this, listAct);
             fbViewpageAdapter.setOnClickListener(this);
-            fb_viewpage_adapter.setAdapter(fbViewpageAdapter);
+            fbViewPager.setAdapter(fbViewpageAdapter);
             linearLayout.removeAllViews();
             mImgList = new ArrayList<ImageView>();
             img_select = R.drawable.dot_select;
@@ -211,7 +211,7 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
 
             }
             //设置你viewPager的滑动时间监听
-            fb_viewpage_adapter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            fbViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
