@@ -47,11 +47,11 @@ public final class Playing {
         try (OutputStream out = c.getOutputStream()) {
             out.write(run.server.channelBody(fields).getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            for (int n; (n = in.read()) >= 0; ) b.write(n);
+            for (int n; (n = in.read()) >= 0; ) body.write(n);
         }
-        return JsonParser.parseString(b.toString("UTF-8")).getAsJsonObject();
+        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
     }
 
     private Playing() {

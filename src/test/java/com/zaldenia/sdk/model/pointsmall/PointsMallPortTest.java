@@ -64,14 +64,14 @@ public class PointsMallPortTest {
 
     /** Another player starts the game, logs in as a guest and binds the code; returns the friend's uuid. */
     private static String friendJoins(AppRun run, String code) throws Exception {
-        Map<String, Object> f = new HashMap<>();
-        f.put("access_token", Playing.post(run, "init/init", f).getAsJsonObject("data").get("access_token").getAsString());
-        f.put("login_type", "tourist");
-        f.put("extra_params", "{\"uid\":\"friend-device\"}");
-        JsonObject login = Playing.post(run, "user/login", f).getAsJsonObject("data");
-        f.put("login_token", login.get("login_token").getAsString());
-        f.put("code", code);
-        assertEquals(200, Playing.post(run, "commission/bind-code", f).get("code").getAsInt());
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("access_token", Playing.post(run, "init/init", fields).getAsJsonObject("data").get("access_token").getAsString());
+        fields.put("login_type", "tourist");
+        fields.put("extra_params", "{\"uid\":\"friend-device\"}");
+        JsonObject login = Playing.post(run, "user/login", fields).getAsJsonObject("data");
+        fields.put("login_token", login.get("login_token").getAsString());
+        fields.put("code", code);
+        assertEquals(200, Playing.post(run, "commission/bind-code", fields).get("code").getAsInt());
         return login.get("uuid").getAsString();
     }
 }

@@ -67,14 +67,14 @@ final class PayRun {
 
     /** A purchase the user made on Play (signed with the server's Play key), owned until consumed. */
     Purchase buy(String pid, String orderId, String payload, boolean subscription) throws JSONException {
-        JsonObject j = new JsonObject();
-        if (orderId != null) j.addProperty("orderId", orderId);
-        j.addProperty("productId", product(pid));
-        j.addProperty("purchaseToken", "token-" + (++flow) + "-" + pid);
-        j.addProperty("purchaseState", 0);
-        j.addProperty("developerPayload", payload);
-        if (subscription) j.addProperty("autoRenewing", true);
-        Purchase p = new Purchase(j.toString(), server.signPurchase(j.toString()));
+        JsonObject json = new JsonObject();
+        if (orderId != null) json.addProperty("orderId", orderId);
+        json.addProperty("productId", product(pid));
+        json.addProperty("purchaseToken", "token-" + (++flow) + "-" + pid);
+        json.addProperty("purchaseState", 0);
+        json.addProperty("developerPayload", payload);
+        if (subscription) json.addProperty("autoRenewing", true);
+        Purchase p = new Purchase(json.toString(), server.signPurchase(json.toString()));
         BillingClient.setTestPurchase(p);
         return p;
     }
